@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.provider.MediaStore;
@@ -190,7 +191,7 @@ public class SelectPhotoAdapter extends ArrayAdapter<SelectPhotoAdapter.PhotoEnt
      */
     public static void loadPhotos(final Context context, final PhotoLoadCallback callback){
 
-        new BackgroundTask<Void, Void, ArrayList<PhotoEntity>>() {
+        new AsyncTask<Void, Void, ArrayList<PhotoEntity>>() {
             @Override
             protected ArrayList<PhotoEntity> doInBackground(Void... params) {
                 ArrayList<PhotoEntity> list = new ArrayList<>();

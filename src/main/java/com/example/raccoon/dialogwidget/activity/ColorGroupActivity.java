@@ -14,6 +14,7 @@ import android.widget.Toast;
 import com.example.raccoon.dialogwidget.Apps;
 import com.example.raccoon.dialogwidget.R;
 import com.example.raccoon.dialogwidget.adapter.ColorCodeAdapter;
+import com.example.raccoon.dialogwidget.color.ColorGroupData;
 import com.example.raccoon.dialogwidget.util.ColorPalette;
 
 public class ColorGroupActivity extends AppCompatActivity implements AdapterView.OnItemClickListener {
@@ -45,8 +46,8 @@ public class ColorGroupActivity extends AppCompatActivity implements AdapterView
 
         // A missing color_id falls back to 0, which opens the first palette.
         int colorId = intent.getIntExtra("color_id",0);
-        ColorPalette colorPalette = ColorPalette.getItem(colorId);
-        String[] codes = colorPalette.getCodes();
+        ColorGroupData colorPalette = ColorPalette.getItem(colorId);
+        String[] codes = colorPalette.getColors();
         setupGrid(codes);
     }
 

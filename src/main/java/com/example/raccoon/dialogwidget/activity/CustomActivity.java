@@ -25,7 +25,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.example.raccoon.dialogwidget.R;
-import com.example.raccoon.dialogwidget.adapter.BubbleColorAdapter;
+import com.example.raccoon.dialogwidget.adapter.CustomColorAdapter;
 import com.example.raccoon.dialogwidget.appwidget.dialogwidget.widget.MainAppWidget;
 import com.example.raccoon.dialogwidget.appwidget.singlewidget.widget.LeftAppWidget;
 import com.example.raccoon.dialogwidget.appwidget.singlewidget.widget.RightAppWidget;
@@ -75,7 +75,7 @@ public class CustomActivity extends AppCompatActivity implements View.OnClickLis
      * 控件
      */
     private GridView bubbleColorGrid;
-    private BubbleColorAdapter bubbleColorAdapter;
+    private CustomColorAdapter bubbleColorAdapter;
     private SeekBar fontSizeSeek;
     private TextView fontSizeValue;
     private ImageView leftImage, rightImage;  //背景图片
@@ -226,7 +226,7 @@ public class CustomActivity extends AppCompatActivity implements View.OnClickLis
         noteTv.setText(Html.fromHtml("&nbsp•提示:<font color='red'>右下角</font>保存数据," + "<font color='red'>右上角</font>获取颜色代码"));
 
         //气泡颜色
-        bubbleColorAdapter = new BubbleColorAdapter(BubbleResources.colorHexValues);
+        bubbleColorAdapter = new CustomColorAdapter(BubbleResources.colorHexValues);
         bubbleColorGrid = (GridView) findViewById(R.id.bubble_color_grid);
         bubbleColorGrid.setAdapter(bubbleColorAdapter);
         bubbleColorGrid.setOnItemClickListener(this);

@@ -29,7 +29,7 @@ public class SetActivity extends AppCompatActivity {
         toolbar.setTitleTextColor(0xFFFFFFFF);
         setSupportActionBar(toolbar);
 
-        File appDir = new File(AppConstants.appDirPath);
+        File appDir = new File(AppConstants.appDir);
         if (!appDir.exists()) {
             appDir.mkdirs();
         }

@@ -2,7 +2,7 @@ package com.example.raccoon.dialogwidget.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.w;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.util.Log;
 import android.view.ViewGroup;
 
@@ -14,7 +14,7 @@ import com.example.raccoon.dialogwidget.appwidget.weatherwidget.weather.WeatherF
 /**
  * Four tabs. The order of titles must match the order of the cases in getItem.
  */
-public class TabPagerAdapter extends w {
+public class TabPagerAdapter extends FragmentPagerAdapter {
 
     private String[] titles = new String[]{"会话", "单句", "倒/正计时", "天气"};
     /**
@@ -63,8 +63,8 @@ public class TabPagerAdapter extends w {
     }
 
     @Override
-    public void a(ViewGroup viewGroup, int position, Object object) {
-        super.a(viewGroup, position, object);
+    public void destroyItem(ViewGroup viewGroup, int position, Object object) {
+        super.destroyItem(viewGroup, position, object);
     }
 
     @Override

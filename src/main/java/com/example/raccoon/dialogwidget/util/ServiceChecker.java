@@ -3,7 +3,7 @@ package com.example.raccoon.dialogwidget.util;
 import android.app.ActivityManager;
 import android.content.Context;
 
-import java.util.ArrayList;
+import java.util.List;
 
 public class ServiceChecker {
     /**
@@ -13,7 +13,7 @@ public class ServiceChecker {
     public static boolean isServiceRunning(Context context, String className) {
         ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         // Integer.MAX_VALUE asks for all running services rather than a fixed count.
-        ArrayList<ActivityManager.RunningServiceInfo> serviceList = (ArrayList<ActivityManager.RunningServiceInfo>)
+        List<ActivityManager.RunningServiceInfo> serviceList =
                 activityManager.getRunningServices(Integer.MAX_VALUE);//查询应用正在运行的Service
 
         //遍历正在运行的Service，寻找判断是否存在

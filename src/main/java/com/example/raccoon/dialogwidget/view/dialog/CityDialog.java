@@ -25,15 +25,15 @@ public class CityDialog extends AlertDialog.Builder {
     }
 
     public void showDialog() {
-        a("设置城市");
-        b(view);
+        setTitle("设置城市");
+        setView(view);
 
         final EditText editText = (EditText) view.findViewById(R.id.size_et);
 
-        a("确定", null);
-        final AlertDialog dialog = b();
+        setPositiveButton("确定", null);
+        final AlertDialog dialog = create();
         dialog.show();
-        dialog.a(-1).setOnClickListener(new android.view.View.OnClickListener() {
+        dialog.getButton(-1).setOnClickListener(new android.view.View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Empty input or a missing listener still closes the dialog, just without the

@@ -24,30 +24,30 @@ public class ClearDataDialog extends AlertDialog.Builder {
      */
     public void showDialog(){
 
-        a("提示");
-        b("是否清除程序的所有数据?");
-        a(false);
-        c("取消", null);
-        a("清除", new DialogInterface.OnClickListener() {
+        setTitle("提示");
+        setMessage("是否清除程序的所有数据?");
+        setCancelable(false);
+        setNeutralButton("取消", null);
+        setPositiveButton("清除", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 // Preferences are committed before the process is killed. Edits that were never
                 // committed would be lost with the process.
                 Preferences.getEditor().clear();
                 Preferences.commit();
-                deleteFilesIn(AppConstants.AVATAR_DIR);
+                deleteFilesIn(AppConstants.appDir);
                 android.os.Process.killProcess(android.os.Process.myPid());
             }
         });
 
-        b("只清除头像", new DialogInterface.OnClickListener() {
+        setNegativeButton("只清除头像", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
-                deleteFilesIn(AppConstants.AVATAR_DIR);
+                deleteFilesIn(AppConstants.appDir);
                 android.os.Process.killProcess(android.os.Process.myPid());
             }
         });
-        c();
+        show();
     }
 
     /**

@@ -37,21 +37,21 @@ public class DonateDialog extends AlertDialog.Builder {
     public void showDialog(){
 
         BP.init("YOUR_BMOB_APP_ID");
-        a("捐赠");
-        b(view);
-        a(false);
+        setTitle("捐赠");
+        setView(view);
+        setCancelable(false);
         final EditText editText = (EditText) view.findViewById(R.id.play_et);
-        c("取消", null);
-        b("支付宝支付",null);
-        final AlertDialog dialog = b();
+        setNeutralButton("取消", null);
+        setNegativeButton("支付宝支付",null);
+        final AlertDialog dialog = create();
         dialog.show();
-        dialog.a(-3).setOnClickListener(new View.OnClickListener() {
+        dialog.getButton(-3).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(android.view.View view) {
                 dialog.dismiss();
             }
         });
-        dialog.a(-2).setOnClickListener(new View.OnClickListener() {
+        dialog.getButton(-2).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(android.view.View view) {
                 // Empty input keeps the dialog open and shows a toast. Any other text, including

@@ -27,8 +27,8 @@ public class PlaceholderDialog extends AlertDialog.Builder {
     }
 
     public void showDialog() {
-        a("自定义显示规则");
-        b(view);
+        setTitle("自定义显示规则");
+        setView(view);
 
         TextView sizeTV = (TextView) view.findViewById(R.id.size_tv);
         // The help text shows that the %d marker is replaced by the countdown value, with 6 in the
@@ -38,11 +38,11 @@ public class PlaceholderDialog extends AlertDialog.Builder {
 
         final EditText editText = (EditText) view.findViewById(R.id.size_et);
 
-        a("确定", null);
-        c("插入%d",null);
-        final AlertDialog dialog = b();
+        setPositiveButton("确定", null);
+        setNeutralButton("插入%d",null);
+        final AlertDialog dialog = create();
         dialog.show();
-        dialog.a(-1).setOnClickListener(new android.view.View.OnClickListener() {
+        dialog.getButton(-1).setOnClickListener(new android.view.View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Confirm only closes the dialog once the text contains %d. Otherwise a toast is
@@ -58,7 +58,7 @@ public class PlaceholderDialog extends AlertDialog.Builder {
                     Toast.makeText(context, "未插入标识符...", Toast.LENGTH_SHORT).show();
             }
         });
-        dialog.a(-3).setOnClickListener(new android.view.View.OnClickListener() {
+        dialog.getButton(-3).setOnClickListener(new android.view.View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // This button appends %d at the end of the text, not at the cursor. It does

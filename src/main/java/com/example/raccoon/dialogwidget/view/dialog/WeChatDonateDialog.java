@@ -30,16 +30,16 @@ public class WeChatDonateDialog extends AlertDialog.Builder {
     public void showDialog(){
 
         BP.init("YOUR_BMOB_APP_ID");
-        a("捐赠");
-        b(view);
-        a(false);
+        setTitle("捐赠");
+        setView(view);
+        setCancelable(false);
         TextView textView = (TextView) view.findViewById(R.id.play_et);
         textView.setText(Html.fromHtml("&nbsp&nbsp•点击微信支付按钮会跳转到<font color='red'>微信支付扫码界面</font>,点击该界面<font color='red'>右上角按钮</font>,从相册找到<font color='red'>示例作者收款二维码</font>,进行任意捐赠..."));
-        c("取消", null);
-        a("微信支付",null);
-        final AlertDialog dialog = b();
+        setNeutralButton("取消", null);
+        setPositiveButton("微信支付",null);
+        final AlertDialog dialog = create();
         dialog.show();
-        dialog.a(-3).setOnClickListener(new android.view.View.OnClickListener() {
+        dialog.getButton(-3).setOnClickListener(new android.view.View.OnClickListener() {
             @Override
             public void onClick(android.view.View view) {
                 dialog.dismiss();
@@ -47,7 +47,7 @@ public class WeChatDonateDialog extends AlertDialog.Builder {
         });
         // This handler never dismisses the dialog, so it is still showing when the user returns
         // from the other app.
-        dialog.a(-1).setOnClickListener(new android.view.View.OnClickListener() {
+        dialog.getButton(-1).setOnClickListener(new android.view.View.OnClickListener() {
             @Override
             public void onClick(android.view.View view) {
                 // Starting an explicitly named component throws ActivityNotFoundException when

@@ -20,7 +20,7 @@ import android.widget.Toast;
 
 import com.example.raccoon.dialogwidget.Apps;
 import com.example.raccoon.dialogwidget.Photo.SelectPhotoActivity;
-import com.example.raccoon.dialogwidget.Photo.entity.PhotoEntity;
+import com.example.raccoon.dialogwidget.Photo.SelectPhotoAdapter.PhotoEntity;
 import com.example.raccoon.dialogwidget.R;
 import com.example.raccoon.dialogwidget.activity.CustomActivity;
 import com.example.raccoon.dialogwidget.util.AppConstants;
@@ -143,7 +143,7 @@ public class DialogWidgetFragment extends Fragment implements View.OnClickListen
         if (resultCode == -1) {
             saveCroppedImage(imageView,imageView1, Crop.getOutput(result),imagePath);
         } else if (resultCode == 404) {
-            Toast.makeText(b(), Crop.getError(result).getMessage(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), Crop.getError(result).getMessage(), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -154,7 +154,7 @@ public class DialogWidgetFragment extends Fragment implements View.OnClickListen
 
         // Empty text is rejected and nothing is stored.
         if(TextUtils.isEmpty(text)){
-            Toast.makeText(b(),"內容不能为空...",Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(),"內容不能为空...",Toast.LENGTH_SHORT).show();
         }else {
             Preferences.getEditor().putString(key,text);
             // The commit is synchronous, so the value is on disk before the broadcast makes the
@@ -163,8 +163,8 @@ public class DialogWidgetFragment extends Fragment implements View.OnClickListen
             Intent intent=new Intent("com.raccoon.dialog.update.dialog_action");
             // 3 marks the left side and 4 the right side.
             intent.putExtra("update_widget",update_widget);
-            b().sendBroadcast(intent);
-            Toast.makeText(b(),"保存成功...",Toast.LENGTH_SHORT).show();
+            getActivity().sendBroadcast(intent);
+            Toast.makeText(getActivity(),"保存成功...",Toast.LENGTH_SHORT).show();
         }
 
     }
@@ -175,7 +175,7 @@ public class DialogWidgetFragment extends Fragment implements View.OnClickListen
 
             // The directory is created first, because FileOutputStream fails with
             // FileNotFoundException when the parent directory is missing.
-            File file=new File(AppConstants.imageDirPath);
+            File file=new File(AppConstants.appDir);
             if(!file.exists()){
                 file.mkdirs();
             }
@@ -189,7 +189,7 @@ public class DialogWidgetFragment extends Fragment implements View.OnClickListen
             outputStream.close();
             headImage.setImageBitmap(orig);
             headTextImage.setImageBitmap(orig);
-            BitmapCompressTask task=new BitmapCompressTask(b(),"com.raccoon.dialog.update.dialog_action");
+            BitmapCompressTask task=new BitmapCompressTask(getActivity(),"com.raccoon.dialog.update.dialog_action");
             task.execute(path);
 
         } catch (FileNotFoundException e) {
@@ -206,31 +206,31 @@ public class DialogWidgetFragment extends Fragment implements View.OnClickListen
         File file1 = new File(Environment.getExternalStorageDirectory(), "cropped");
         Uri cropedUri = Uri.fromFile(file1);
         Uri uri = Uri.fromFile(new File(picturePath));
-        Crop.of(uri, cropedUri).a().start(Apps.appContext, this, crop_Code);
+        Crop.of(uri, cropedUri).asSquare().start(Apps.appContext, this, crop_Code);
     }
 
     @Override
-    public void j() {
+    public void onResume() {
         Log.i("DialogFragment", "onResume: ---");
-        super.j();
+        super.onResume();
     }
 
     @Override
     public void onClick(View v) {
         switch(v.getId()){
             case R.id.right_custom_btn:
-                Intent customIntent = new Intent(b(), CustomActivity.class);
+                Intent customIntent = new Intent(getActivity(), CustomActivity.class);
                 // 0 marks the dialog widget to CustomActivity; the single widgets use 1 and 2.
                 customIntent.putExtra("WIDGET_DIALOG",0);
                 customIntent.putExtra("WIDGET_NAME","会话微件");
                 startActivity(customIntent);
                 break;
             case R.id.right_img:
-                Intent rightIntent=new Intent(b(), SelectPhotoActivity.class);
+                Intent rightIntent=new Intent(getActivity(), SelectPhotoActivity.class);
                 startActivityForResult(rightIntent,11);
                 break;
             case R.id.left_img:
-                Intent leftIntent=new Intent(b(), SelectPhotoActivity.class);
+                Intent leftIntent=new Intent(getActivity(), SelectPhotoActivity.class);
                 startActivityForResult(leftIntent,10);
                 break;
             case R.id.left_save_btn:

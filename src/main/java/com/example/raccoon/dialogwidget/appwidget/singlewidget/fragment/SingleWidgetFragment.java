@@ -20,7 +20,7 @@ import android.widget.Toast;
 
 import com.example.raccoon.dialogwidget.Apps;
 import com.example.raccoon.dialogwidget.Photo.SelectPhotoActivity;
-import com.example.raccoon.dialogwidget.Photo.entity.PhotoEntity;
+import com.example.raccoon.dialogwidget.Photo.SelectPhotoAdapter.PhotoEntity;
 import com.example.raccoon.dialogwidget.R;
 import com.example.raccoon.dialogwidget.activity.CustomActivity;
 import com.example.raccoon.dialogwidget.util.AppConstants;
@@ -145,7 +145,7 @@ public class SingleWidgetFragment extends Fragment implements View.OnClickListen
         if (resultCode == -1) {
             saveCroppedImage(imageView, Crop.getOutput(data),path,action);
     } else if (resultCode == 404) {
-        Toast.makeText(b(), Crop.getError(data).getMessage(), Toast.LENGTH_SHORT).show();
+        Toast.makeText(getActivity(), Crop.getError(data).getMessage(), Toast.LENGTH_SHORT).show();
     }
     }
 
@@ -156,15 +156,15 @@ public class SingleWidgetFragment extends Fragment implements View.OnClickListen
         String text=editText.getText().toString();
         // Empty text is rejected and nothing is stored.
         if(TextUtils.isEmpty(text)){
-            Toast.makeText(b(),"內容不能为空...",Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(),"內容不能为空...",Toast.LENGTH_SHORT).show();
         }else {
             Preferences.getEditor().putString(singleRight,text);
             // The commit is synchronous, so the value is on disk before the broadcast goes out.
             Preferences.getEditor().commit();
             Intent intent=new Intent(action);
             intent.putExtra("update_widget",88);
-            b().sendBroadcast(intent);
-            Toast.makeText(b(),"保存成功...",Toast.LENGTH_SHORT).show();
+            getActivity().sendBroadcast(intent);
+            Toast.makeText(getActivity(),"保存成功...",Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -174,7 +174,7 @@ public class SingleWidgetFragment extends Fragment implements View.OnClickListen
 
             // The directory is created first, because FileOutputStream fails with
             // FileNotFoundException when the parent directory is missing.
-            File file=new File(AppConstants.imageDirPath);
+            File file=new File(AppConstants.appDir);
             if(!file.exists()){
                 file.mkdirs();
             }
@@ -189,7 +189,7 @@ public class SingleWidgetFragment extends Fragment implements View.OnClickListen
             // The task receives the saved path and the side's action, so only that side's action
             // is sent.
             headImage.setImageBitmap(orig);
-            BitmapCompressTask task=new BitmapCompressTask(b(),action);
+            BitmapCompressTask task=new BitmapCompressTask(getActivity(),action);
             task.execute(path);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -202,16 +202,16 @@ public class SingleWidgetFragment extends Fragment implements View.OnClickListen
     private void startCrop(String picturePath,int crop_Code) {
         // Both sides crop into the same "cache" file, and each crop overwrites it. crop_Code comes
         // back as the requestCode.
-        File file1 = new File(AppConstants.imageDirPath, "cache");
+        File file1 = new File(AppConstants.appDir, "cache");
         Uri cropedUri = Uri.fromFile(file1);
         Uri uri = Uri.fromFile(new File(picturePath));
-        Crop.of(uri, cropedUri).a().start(Apps.appContext, this, crop_Code);
+        Crop.of(uri, cropedUri).asSquare().start(Apps.appContext, this, crop_Code);
     }
 
     @Override
-    public void j() {
+    public void onResume() {
         Log.i("SingleFragment", "onResume: ---");
-        super.j();
+        super.onResume();
     }
 
     @Override
@@ -224,25 +224,25 @@ public class SingleWidgetFragment extends Fragment implements View.OnClickListen
                 saveText(rightEditText,"single_right_str",4,"com.raccoon.dialog.update.single_right_action");
                 break;
             case R.id.left_custom_btn:
-                Intent leftIntent = new Intent(b(), CustomActivity.class);
+                Intent leftIntent = new Intent(getActivity(), CustomActivity.class);
                 // 1 marks the left widget and 2 the right; 0 belongs to the dialog widget.
                 leftIntent.putExtra("WIDGET_DIALOG",1);
                 leftIntent.putExtra("WIDGET_NAME","左单句微件");
                 startActivity(leftIntent);
                 break;
             case R.id.right_custom_btn:
-                Intent rightIntent = new Intent(b(), CustomActivity.class);
+                Intent rightIntent = new Intent(getActivity(), CustomActivity.class);
                 rightIntent.putExtra("WIDGET_DIALOG",2);
                 rightIntent.putExtra("WIDGET_NAME","右单句微件");
                 startActivity(rightIntent);
                 break;
             case R.id.single_left_img:
-                Intent sLeftIntent=new Intent(b(), SelectPhotoActivity.class);
+                Intent sLeftIntent=new Intent(getActivity(), SelectPhotoActivity.class);
                 // 10 means the left side and 11 the right side in onActivityResult.
                 startActivityForResult(sLeftIntent,10);
                 break;
             case R.id.single_right_img:
-                Intent sRightIntent=new Intent(b(), SelectPhotoActivity.class);
+                Intent sRightIntent=new Intent(getActivity(), SelectPhotoActivity.class);
                 startActivityForResult(sRightIntent,11);
                 break;
         }

@@ -9,7 +9,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
-import android.support.v4.app.o;
+import android.support.v4.app.Fragment;
 import android.text.Html;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -37,7 +37,7 @@ import com.example.raccoon.dialogwidget.util.BitmapUtils;
 import com.example.raccoon.dialogwidget.util.BubbleResources;
 import com.example.raccoon.dialogwidget.util.Preferences;
 import com.example.raccoon.dialogwidget.view.dialog.PlaceholderDialog;
-import com.soundcloud.android.crop.a;
+import com.soundcloud.android.crop.Crop;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -51,7 +51,7 @@ import java.util.Date;
  * Settings page for the countdown and count-up widgets. Each widget has left and right images,
  * left text, a right flag text, a date and an enabled switch, all stored in Preferences.
  */
-public class TimeSettingsFragment extends o implements CompoundButton.OnCheckedChangeListener, View.OnClickListener {
+public class TimeSettingsFragment extends Fragment implements CompoundButton.OnCheckedChangeListener, View.OnClickListener {
 
     private View rootView;
     private ImageView leftImage;
@@ -227,10 +227,10 @@ public class TimeSettingsFragment extends o implements CompoundButton.OnCheckedC
         // Only RESULT_OK saves anything. Code 404 toasts the message of the object read from the
         // result, and any other code leaves the current image unchanged.
         if (resultCode == Activity.RESULT_OK) {
-            Uri uri = a.a(result);
+            Uri uri = Crop.getOutput(result);
             saveCroppedImage(imageView, uri, destinationPath, flagAction);
         } else if (resultCode == 404) {
-            Toast.makeText(b(), a.b(result).getMessage(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), Crop.getError(result).getMessage(), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -241,8 +241,8 @@ public class TimeSettingsFragment extends o implements CompoundButton.OnCheckedC
     private void saveCroppedImage(ImageView imageView, Uri uri, String destinationPath, String flagAction) {
         try {
             // The directory is created first because FileOutputStream throws FileNotFoundException
-            // when the parent is missing. This assumes destinationPath lies inside imageDirPath.
-            File dirFile = new File(AppConstants.imageDirPath);
+            // when the parent is missing. This assumes destinationPath lies inside appDir.
+            File dirFile = new File(AppConstants.appDir);
             if (!dirFile.exists()) {
                 dirFile.mkdirs();
             }
@@ -257,7 +257,7 @@ public class TimeSettingsFragment extends o implements CompoundButton.OnCheckedC
             outputStream.flush();
             outputStream.close();
             imageView.setImageBitmap(bitmap);
-            new BitmapCompressTask(b(), flagAction).execute(destinationPath);
+            new BitmapCompressTask(getActivity(), flagAction).execute(destinationPath);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -276,11 +276,11 @@ public class TimeSettingsFragment extends o implements CompoundButton.OnCheckedC
         // Every crop writes to the same "cropped" file at the external storage root, so each crop
         // overwrites the previous output.
         Uri destination = Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "cropped"));
-        a.a(source, destination).a().a(Apps.appContext, this, requestCode);
+        Crop.of(source, destination).asSquare().start(Apps.appContext, this, requestCode);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // With attachToRoot false, the view is only returned here, not added to container.
         rootView = inflater.inflate(R.layout.fragment_time, container, false);
@@ -291,10 +291,10 @@ public class TimeSettingsFragment extends o implements CompoundButton.OnCheckedC
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Pick codes 10 to 13 start a crop with the code plus 10. Crop codes 20 and 21 are the
         // time left and right images, and 22 and 23 are the count left and right images.
-        super.a(requestCode, resultCode, data);
+        super.onActivityResult(requestCode, resultCode, data);
 
         // A result with no Intent is dropped before the switch, so it never reaches onCropResult.
         if (data == null)
@@ -339,8 +339,8 @@ public class TimeSettingsFragment extends o implements CompoundButton.OnCheckedC
      * Like loading, it can trigger onCheckedChanged.
      */
     @Override
-    public void j() {
-        super.j();
+    public void onResume() {
+        super.onResume();
         countSwitch.setChecked(Preferences.getPrefs().getBoolean(AppConstants.countEnabledKey, false));
         timeSwitch.setChecked(Preferences.getPrefs().getBoolean(AppConstants.timeEnabledKey, false));
     }
@@ -377,17 +377,17 @@ public class TimeSettingsFragment extends o implements CompoundButton.OnCheckedC
 
             //定时：左图片选取
             case R.id.text_left_img:
-                a(new Intent(b(), SelectPhotoActivity.class), 10);
+                startActivityForResult(new Intent(getActivity(), SelectPhotoActivity.class), 10);
                 break;
 
             //定时：右图片选取
             case R.id.text_right_img:
-                a(new Intent(b(), SelectPhotoActivity.class), 11);
+                startActivityForResult(new Intent(getActivity(), SelectPhotoActivity.class), 11);
                 break;
 
             //定时：右上文字标识
             case R.id.right_et:
-                PlaceholderDialog placeholderDialog = new PlaceholderDialog(b());
+                PlaceholderDialog placeholderDialog = new PlaceholderDialog(getActivity());
                 placeholderDialog.showDialog();
                 placeholderDialog.setListener(new PlaceholderDialog.Callback() {
                     @Override
@@ -397,7 +397,7 @@ public class TimeSettingsFragment extends o implements CompoundButton.OnCheckedC
                         Preferences.commit();
                         // This is an explicit intent to the widget class with no action, unlike
                         // the date listener, which also sets an action.
-                        b().sendBroadcast(new Intent(b(), TimeAppWidget.class));
+                        getActivity().sendBroadcast(new Intent(getActivity(), TimeAppWidget.class));
                     }
                 });
                 break;
@@ -409,11 +409,11 @@ public class TimeSettingsFragment extends o implements CompoundButton.OnCheckedC
 
             //定时：右上自定义
             case R.id.right_custom_btn:
-                Intent intent = new Intent(b(), CustomActivity.class);
+                Intent intent = new Intent(getActivity(), CustomActivity.class);
                 // The time widget opens the editor with 3, and the count widget with 4.
                 intent.putExtra("WIDGET_DIALOG", 3);
                 intent.putExtra("WIDGET_NAME", "倒计时微件");
-                a(intent);
+                startActivity(intent);
                 break;
 
             //定时：选择目标时间
@@ -421,22 +421,22 @@ public class TimeSettingsFragment extends o implements CompoundButton.OnCheckedC
                 // This captures "now" when the dialog opens. The listener compares against this
                 // value, not against the moment a date is set.
                 timeCalendar = Calendar.getInstance();
-                new DatePickerDialog(b(), new TimeDateListener(), timeCalendar.get(Calendar.YEAR), timeCalendar.get(Calendar.MONTH), timeCalendar.get(Calendar.DAY_OF_MONTH)).show();
+                new DatePickerDialog(getActivity(), new TimeDateListener(), timeCalendar.get(Calendar.YEAR), timeCalendar.get(Calendar.MONTH), timeCalendar.get(Calendar.DAY_OF_MONTH)).show();
                 break;
 
             //正计：左图片选取
             case R.id.count_text_left_img:
-                a(new Intent(b(), SelectPhotoActivity.class), 12);
+                startActivityForResult(new Intent(getActivity(), SelectPhotoActivity.class), 12);
                 break;
 
             //正计：右图片选取
             case R.id.count_text_right_img:
-                a(new Intent(b(), SelectPhotoActivity.class), 13);
+                startActivityForResult(new Intent(getActivity(), SelectPhotoActivity.class), 13);
                 break;
 
             //正计：右上文字标识
             case R.id.count_right_et:
-                placeholderDialog = new PlaceholderDialog(b());
+                placeholderDialog = new PlaceholderDialog(getActivity());
                 placeholderDialog.showDialog();
                 placeholderDialog.setListener(new PlaceholderDialog.Callback() {
                     @Override
@@ -444,7 +444,7 @@ public class TimeSettingsFragment extends o implements CompoundButton.OnCheckedC
                         countRightText.setText(res);
                         Preferences.getEditor().putString(AppConstants.countFlagKey, res);
                         Preferences.commit();
-                        b().sendBroadcast(new Intent(b(), CountTimeAppWidget.class));
+                        getActivity().sendBroadcast(new Intent(getActivity(), CountTimeAppWidget.class));
                     }
                 });
                 break;
@@ -456,16 +456,16 @@ public class TimeSettingsFragment extends o implements CompoundButton.OnCheckedC
 
             //正计：自定义
             case R.id.count_right_custom_btn:
-                intent = new Intent(b(), CustomActivity.class);
+                intent = new Intent(getActivity(), CustomActivity.class);
                 intent.putExtra("WIDGET_DIALOG", 4);
                 intent.putExtra("WIDGET_NAME", "正计时微件");
-                a(intent);
+                startActivity(intent);
                 break;
 
             //正计：选择开始时间
             case R.id.count_right_date_btn:
                 countCalendar = Calendar.getInstance();
-                new DatePickerDialog(b(), new CountDateListener(), countCalendar.get(Calendar.YEAR), countCalendar.get(Calendar.MONTH), countCalendar.get(Calendar.DAY_OF_MONTH)).show();
+                new DatePickerDialog(getActivity(), new CountDateListener(), countCalendar.get(Calendar.YEAR), countCalendar.get(Calendar.MONTH), countCalendar.get(Calendar.DAY_OF_MONTH)).show();
                 break;
 
         }
@@ -480,7 +480,7 @@ public class TimeSettingsFragment extends o implements CompoundButton.OnCheckedC
         String text = textView.getText().toString();
 
         if (TextUtils.isEmpty(text)) {
-            Toast.makeText(b(), "\u5167\u5bb9\u4e0d\u80fd\u4e3a\u7a7a...", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "\u5167\u5bb9\u4e0d\u80fd\u4e3a\u7a7a...", Toast.LENGTH_SHORT).show();
             return;
         }
 
@@ -489,9 +489,9 @@ public class TimeSettingsFragment extends o implements CompoundButton.OnCheckedC
         Intent intent = new Intent(updateAction);
         // Both callers pass 3 as the "update_widget" value.
         intent.putExtra("update_widget", type);
-        b().sendBroadcast(intent);
+        getActivity().sendBroadcast(intent);
 
-        Toast.makeText(b(), "保存成功...", Toast.LENGTH_SHORT).show();
+        Toast.makeText(getActivity(), "保存成功...", Toast.LENGTH_SHORT).show();
     }
 
 
@@ -505,7 +505,7 @@ public class TimeSettingsFragment extends o implements CompoundButton.OnCheckedC
             Date nowDate = new Date(timeCalendar.get(Calendar.YEAR), timeCalendar.get(Calendar.MONTH), timeCalendar.get(Calendar.DAY_OF_MONTH));
             Date targetDate = new Date(year, monthOfYear, dayOfMonth);
             if (nowDate.getTime() >= targetDate.getTime()) {
-                Toast.makeText(b(), "请选择正确的目标时间...", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "请选择正确的目标时间...", Toast.LENGTH_SHORT).show();
                 return;
             }
             // The picker month is zero-based, so 1 is added for display. For example, 2024, month
@@ -516,10 +516,10 @@ public class TimeSettingsFragment extends o implements CompoundButton.OnCheckedC
             Preferences.getEditor().putLong(AppConstants.timeEndDateKey, targetDate.getTime());
             Preferences.getEditor().putString(AppConstants.timeDateStrKey, dateText.getText().toString());
             Preferences.commit();
-            b().sendBroadcast(new Intent(b(), TimeAppWidget.class).setAction("com.raccoon.dialog.update.time_action"));
+            getActivity().sendBroadcast(new Intent(getActivity(), TimeAppWidget.class).setAction("com.raccoon.dialog.update.time_action"));
             // The count runs from the day the picker opened to the target. For example, opened on
             // the 5th with a target of the 8th gives 3.
-            Toast.makeText(b(), String.format("倒计时: %s 天", daysBetween(nowDate, targetDate)), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), String.format("倒计时: %s 天", daysBetween(nowDate, targetDate)), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -532,17 +532,17 @@ public class TimeSettingsFragment extends o implements CompoundButton.OnCheckedC
             Date nowDate = new Date(countCalendar.get(Calendar.YEAR), countCalendar.get(Calendar.MONTH), countCalendar.get(Calendar.DAY_OF_MONTH));
             Date targetDate = new Date(year, monthOfYear, dayOfMonth);
             if (nowDate.getTime() <= targetDate.getTime()) {
-                Toast.makeText(b(), "请选择正确的目标时间...", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "请选择正确的目标时间...", Toast.LENGTH_SHORT).show();
                 return;
             }
             countDateText.setText(String.format("%s-%s-%s", year, monthOfYear + 1, dayOfMonth));
             Preferences.getEditor().putLong(AppConstants.countEndDateKey, targetDate.getTime());
             Preferences.getEditor().putString(AppConstants.countDateStrKey, countDateText.getText().toString());
             Preferences.commit();
-            b().sendBroadcast(new Intent(b(), CountTimeAppWidget.class).setAction("com.raccoon.dialog.update.count_time_action"));
+            getActivity().sendBroadcast(new Intent(getActivity(), CountTimeAppWidget.class).setAction("com.raccoon.dialog.update.count_time_action"));
             // Arguments are reversed from the countdown so the count stays positive. For example,
             // a start on the 2nd with the picker opened on the 9th gives 7.
-            Toast.makeText(b(), String.format("正计时: %s 天", daysBetween(targetDate, nowDate)), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), String.format("正计时: %s 天", daysBetween(targetDate, nowDate)), Toast.LENGTH_SHORT).show();
         }
     }
 }

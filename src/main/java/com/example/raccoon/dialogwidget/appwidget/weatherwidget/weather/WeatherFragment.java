@@ -282,13 +282,13 @@ public class WeatherFragment extends Fragment implements View.OnClickListener,
             Uri uri = Crop.getOutput(result);
             saveCroppedImage(imageView, uri, globalPath, action);
         } else if (resultCode == 404) {
-            Toast.makeText(b(), Crop.getError(result).getMessage(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), Crop.getError(result).getMessage(), Toast.LENGTH_SHORT).show();
         }
     }
 
     @Override
-    public void j() {
-        super.j();
+    public void onResume() {
+        super.onResume();
         weatherRightSwitch.setChecked(Preferences.getPrefs().getBoolean("WEATHER_RIGHT_ENABLED", false));
         weatherLeftSwitch.setChecked(Preferences.getPrefs().getBoolean("WEATHER_LEFT_ENABLED", false));
         weatherSwitch.setChecked(Preferences.getPrefs().getBoolean("WEATHER_ENABLED", false));
@@ -327,10 +327,10 @@ public class WeatherFragment extends Fragment implements View.OnClickListener,
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.text_left_img:
-                startActivityForResult(new Intent(b(), SelectPhotoActivity.class), 10);
+                startActivityForResult(new Intent(getActivity(), SelectPhotoActivity.class), 10);
                 break;
             case R.id.text_right_img:
-                startActivityForResult(new Intent(b(), SelectPhotoActivity.class), 11);
+                startActivityForResult(new Intent(getActivity(), SelectPhotoActivity.class), 11);
                 break;
             case R.id.left_save_btn:
                 // The broadcast sends 3 as "update_widget" on the weather action.
@@ -339,14 +339,14 @@ public class WeatherFragment extends Fragment implements View.OnClickListener,
             // The dialog values 5, 6 and 7 go with the text, left and right widgets of this
             // screen.
             case R.id.right_custom_btn:
-                Intent intent = new Intent(b(), CustomActivity.class);
+                Intent intent = new Intent(getActivity(), CustomActivity.class);
                 intent.putExtra("WIDGET_DIALOG", 5);
                 intent.putExtra("WIDGET_NAME", "天气微件");
                 startActivity(intent);
                 break;
             case R.id.right_city_btn:
-                CityDialog cityDialog = new CityDialog(b());
-                cityDialog.show();
+                CityDialog cityDialog = new CityDialog(getActivity());
+                cityDialog.showDialog();
                 // The listener is set after show(), but onSubmit can only fire after the user
                 // acts, so it is in place by then.
                 cityDialog.setListener(new CityDialog.Callback() {
@@ -358,17 +358,17 @@ public class WeatherFragment extends Fragment implements View.OnClickListener,
                 });
                 break;
             case R.id.weather_left_img:
-                startActivityForResult(new Intent(b(), SelectPhotoActivity.class), 12);
+                startActivityForResult(new Intent(getActivity(), SelectPhotoActivity.class), 12);
                 break;
             case R.id.weather_left_custom_btn:
-                Intent intentLeft = new Intent(b(), CustomActivity.class);
+                Intent intentLeft = new Intent(getActivity(), CustomActivity.class);
                 intentLeft.putExtra("WIDGET_DIALOG", 6);
                 intentLeft.putExtra("WIDGET_NAME", "左天气单件");
                 startActivity(intentLeft);
                 break;
             case R.id.weather_left_city_btn:
-                CityDialog leftCityDialog = new CityDialog(b());
-                leftCityDialog.show();
+                CityDialog leftCityDialog = new CityDialog(getActivity());
+                leftCityDialog.showDialog();
                 leftCityDialog.setListener(new CityDialog.Callback() {
                     @Override
                     public void onSubmit(String key) {
@@ -378,17 +378,17 @@ public class WeatherFragment extends Fragment implements View.OnClickListener,
                 });
                 break;
             case R.id.weather_right_img:
-                startActivityForResult(new Intent(b(), SelectPhotoActivity.class), 13);
+                startActivityForResult(new Intent(getActivity(), SelectPhotoActivity.class), 13);
                 break;
             case R.id.weather_right_custom_btn:
-                Intent intentRight = new Intent(b(), CustomActivity.class);
+                Intent intentRight = new Intent(getActivity(), CustomActivity.class);
                 intentRight.putExtra("WIDGET_DIALOG", 7);
                 intentRight.putExtra("WIDGET_NAME", "右天气单件");
                 startActivity(intentRight);
                 break;
             case R.id.weather_right_city_btn:
-                CityDialog rightCityDialog = new CityDialog(b());
-                rightCityDialog.show();
+                CityDialog rightCityDialog = new CityDialog(getActivity());
+                rightCityDialog.showDialog();
                 rightCityDialog.setListener(new CityDialog.Callback() {
                     @Override
                     public void onSubmit(String key) {
@@ -407,15 +407,15 @@ public class WeatherFragment extends Fragment implements View.OnClickListener,
     private void saveText(EditText mEt, String key, int dialogId) {
         String str = mEt.getText().toString();
         if (TextUtils.isEmpty(str)) {
-            Toast.makeText(b(), "內容不能为空...", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "內容不能为空...", Toast.LENGTH_SHORT).show();
             return;
         }
         com.example.raccoon.dialogwidget.util.Preferences.getEditor().putString(key, str);
         com.example.raccoon.dialogwidget.util.Preferences.getEditor().commit();
         Intent intent = new Intent("com.raccoon.dialog.update.weather_action");
         intent.putExtra("update_widget", dialogId);
-        b().sendBroadcast(intent);
-        Toast.makeText(b(), "保存成功...", Toast.LENGTH_SHORT).show();
+        getActivity().sendBroadcast(intent);
+        Toast.makeText(getActivity(), "保存成功...", Toast.LENGTH_SHORT).show();
     }
 
     /**
@@ -427,18 +427,18 @@ public class WeatherFragment extends Fragment implements View.OnClickListener,
     private void saveCroppedImage(ImageView imageView, Uri cropedUri, String globalPath, String action) {
         try {
             OutputStream outputStream = null;
-            File file = new File(AppConstants.imgDirPath);
+            File file = new File(AppConstants.appDir);
             if (!file.exists()) {
                 file.mkdirs();
             }
-            Toast.makeText(b(), "裁切中...", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "裁切中...", Toast.LENGTH_SHORT).show();
             outputStream = new FileOutputStream(new File(globalPath));
             Bitmap cropedBitmap = BitmapUtils.toCircle(BitmapUtils.loadBitmap(cropedUri));
             cropedBitmap.compress(Bitmap.CompressFormat.PNG, 50, outputStream);
             outputStream.flush();
             outputStream.close();
             imageView.setImageBitmap(cropedBitmap);
-            new BitmapCompressTask(b(), action).execute(globalPath);
+            new BitmapCompressTask(getActivity(), action).execute(globalPath);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -454,7 +454,7 @@ public class WeatherFragment extends Fragment implements View.OnClickListener,
         // The crop is square. The result returns to this fragment's onActivityResult with the
         // given code, 20 to 23.
         Crop.of(Uri.fromFile(new File(pickedPhotoPath)), outputUri).asSquare().
-                start(Apps.context, WeatherFragment.this, requestCode);
+                start(Apps.appContext, WeatherFragment.this, requestCode);
     }
 
     /**
@@ -464,7 +464,7 @@ public class WeatherFragment extends Fragment implements View.OnClickListener,
     private void fetchWeather(final String cityK, final String dataK, final TextView cityT,
                               final TextView weaT, final String action) {
 
-        WeatherFetchTask task = new WeatherFetchTask(b(), Preferences.getPrefs().getString(cityK, "ip"));
+        WeatherFetchTask task = new WeatherFetchTask(getActivity(), Preferences.getPrefs().getString(cityK, "ip"));
         // A WEATHER_SOURCE of 0 selects the first service, and any other value selects the second.
         // The parser below reads the same preference, so the two must stay in step.
         if (Preferences.getPrefs().getInt("WEATHER_SOURCE", 0) == 0)
@@ -495,7 +495,7 @@ public class WeatherFragment extends Fragment implements View.OnClickListener,
                 // The "update_widget" value is 3 for all three widgets. Only the action string
                 // differs between them.
                 intent.putExtra("update_widget", 3);
-                b().sendBroadcast(intent);
+                getActivity().sendBroadcast(intent);
             }
         });
     }
@@ -507,7 +507,7 @@ public class WeatherFragment extends Fragment implements View.OnClickListener,
     private void searchCity(final String city, final String cityK, final String cityUri,
                             final String dataK, final TextView cityT, final TextView weaT, final String action) {
 
-        WeatherFetchTask task = new WeatherFetchTask(b(), city);
+        WeatherFetchTask task = new WeatherFetchTask(getActivity(), city);
         task.execute("https://api.heweather.com/v5/search?city=%s&key=YOUR_HEWEATHER_KEY");
         task.setListener(new WeatherFetchTask.OnResultListener() {
             @Override
@@ -526,7 +526,7 @@ public class WeatherFragment extends Fragment implements View.OnClickListener,
                             Preferences.getEditor().putString(cityK, city);
                             Preferences.getEditor().putString(cityUri, URLEncoder.encode(city, "utf-8"));
                             Preferences.commit();
-                            Toast.makeText(Apps.context, "设置城市: " + city, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(Apps.appContext, "设置城市: " + city, Toast.LENGTH_SHORT).show();
 
                             // Runs only after the commit, so fetchWeather reads the new city from
                             // preferences.
@@ -534,7 +534,7 @@ public class WeatherFragment extends Fragment implements View.OnClickListener,
 
 
                         } else {
-                            Toast.makeText(Apps.context, "输入不正确...", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(Apps.appContext, "输入不正确...", Toast.LENGTH_SHORT).show();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
