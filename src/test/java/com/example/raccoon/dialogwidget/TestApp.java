@@ -46,7 +46,13 @@ public class TestApp {
 
     /** Opens MainActivity as the launcher does, goes to the given tab and returns that tab's view. */
     public static View startTab(int tab) {
-        MainActivity activity = startMain(tab);
+        return tab(startMain(tab), tab);
+    }
+
+    /** Goes to the given tab of MainActivity and returns that tab's view. */
+    public static View tab(MainActivity activity, int tab) {
+        ((TabLayout) activity.findViewById(R.id.tab_layout)).getTabAt(tab).select();
+        idle();
         ViewPager pager = (ViewPager) activity.findViewById(R.id.viewPager);
         return ((FragmentPagerAdapter) pager.getAdapter()).getItem(tab).getView();
     }
@@ -57,8 +63,7 @@ public class TestApp {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
         idle();
-        ((TabLayout) activity.findViewById(R.id.tab_layout)).getTabAt(tab).select();
-        idle();
+        tab(activity, tab);
         return activity;
     }
 

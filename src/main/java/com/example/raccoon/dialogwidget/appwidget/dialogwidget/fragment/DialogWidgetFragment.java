@@ -93,9 +93,9 @@ public class DialogWidgetFragment extends Fragment implements View.OnClickListen
         // array. The defaults 0 and 1 give the two sides different bubbles until the user picks.
         // Color.parseColor throws on a string it cannot parse.
         leftEditText.setBackgroundResource(BubbleResources.bubbleBgResIds[Preferences.getPrefs().getInt(AppConstants.leftBubbleBgColorKey,0)]);
-        leftEditText.setTextColor(Color.parseColor(Preferences.getPrefs().getString("color","#ffffff")));
+        leftEditText.setTextColor(Color.parseColor(Preferences.getPrefs().getString("FONT_LEFT_COLOR","#ffffff")));
         rightEditText.setBackgroundResource(BubbleResources.bubbleBgResIds[Preferences.getPrefs().getInt(AppConstants.rightBubbleBgColorKey,1)]);
-        rightEditText.setTextColor(Color.parseColor(Preferences.getPrefs().getString("color","#ffffff")));
+        rightEditText.setTextColor(Color.parseColor(Preferences.getPrefs().getString("FONT_RIGHT_COLOR","#ffffff")));
     }
 
     @Override

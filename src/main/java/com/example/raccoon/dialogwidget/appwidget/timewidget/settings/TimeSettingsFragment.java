@@ -156,13 +156,13 @@ public class TimeSettingsFragment extends Fragment implements CompoundButton.OnC
         // The stored index must lie within bubbleBgResIds, or the lookup throws. The default is 0
         // for the left bubble and 1 for the right.
         leftEdit.setBackgroundResource(BubbleResources.bubbleBgResIds[Preferences.getPrefs().getInt(AppConstants.timeLeftBubbleColorKey, 0)]);
-        // Color.parseColor throws on a malformed string. Both bubbles of a widget share one text
-        // color key.
-        leftEdit.setTextColor(Color.parseColor(Preferences.getPrefs().getString(AppConstants.timeTvColorKey, "#ffffff")));
+        // Color.parseColor throws on a malformed string. Each bubble reads the text color that the
+        // style editor stores for its side.
+        leftEdit.setTextColor(Color.parseColor(Preferences.getPrefs().getString(AppConstants.timeLeftStrColorKey, "#ffffff")));
         leftEdit.setText(Preferences.getPrefs().getString(AppConstants.timeLeftStrKey, ""));
 
         rightText.setBackgroundResource(BubbleResources.bubbleBgResIds[Preferences.getPrefs().getInt(AppConstants.timeRightBubbleColorKey, 1)]);
-        rightText.setTextColor(Color.parseColor(Preferences.getPrefs().getString(AppConstants.timeTvColorKey, "#ffffff")));
+        rightText.setTextColor(Color.parseColor(Preferences.getPrefs().getString(AppConstants.timeRightStrColorKey, "#ffffff")));
         rightText.setText(Preferences.getPrefs().getString(AppConstants.timeFlagKey, ""));
 
         dateText.setText(Preferences.getPrefs().getString(AppConstants.timeDateStrKey, "未设置时间"));
@@ -183,11 +183,11 @@ public class TimeSettingsFragment extends Fragment implements CompoundButton.OnC
 
 
         countLeftEdit.setBackgroundResource(BubbleResources.bubbleBgResIds[Preferences.getPrefs().getInt(AppConstants.countLeftBubbleColorKey, 0)]);
-        countLeftEdit.setTextColor(Color.parseColor(Preferences.getPrefs().getString(AppConstants.countTvColorKey, "#ffffff")));
+        countLeftEdit.setTextColor(Color.parseColor(Preferences.getPrefs().getString(AppConstants.countLeftStrColorKey, "#ffffff")));
         countLeftEdit.setText(Preferences.getPrefs().getString(AppConstants.countLeftStrKey, ""));
 
         countRightText.setBackgroundResource(BubbleResources.bubbleBgResIds[Preferences.getPrefs().getInt(AppConstants.countRightBubbleColorKey, 1)]);
-        countRightText.setTextColor(Color.parseColor(Preferences.getPrefs().getString(AppConstants.countTvColorKey, "#ffffff")));
+        countRightText.setTextColor(Color.parseColor(Preferences.getPrefs().getString(AppConstants.countRightStrColorKey, "#ffffff")));
         countRightText.setText(Preferences.getPrefs().getString(AppConstants.countFlagKey, ""));
 
         countDateText.setText(Preferences.getPrefs().getString(AppConstants.countDateStrKey, "未设置时间"));

@@ -146,7 +146,7 @@ public class WeatherFragment extends Fragment implements View.OnClickListener,
         leftEt.setText(Preferences.getPrefs().getString("WEATHER_L_STR", ""));
 
         rightEt.setBackgroundResource(BubbleResources.bubbleBgResIds[Preferences.getPrefs().getInt("WEATHER_R_BUBBLE_COLOR", 1)]);
-        rightEt.setTextColor(Color.parseColor(Preferences.getPrefs().getString("WEATHER_L_COLOR", "#ffffff")));
+        rightEt.setTextColor(Color.parseColor(Preferences.getPrefs().getString("WEATHER_R_COLOR", "#ffffff")));
         rightEt.setText(Preferences.getPrefs().getString("WEATHER_DATA", "天气气泡..."));
 
         cityTv.setText(Preferences.getPrefs().getString("WEATHER_CITY", "(网络定位)"));
