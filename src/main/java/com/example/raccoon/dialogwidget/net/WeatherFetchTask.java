@@ -124,7 +124,7 @@ public class WeatherFetchTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] objects) {
-        return fetchWeather((String[]) objects);
+        return fetchWeather((String) objects[0]);
     }
 
     @Override

@@ -98,7 +98,7 @@ public class BitmapCompressTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] objects) {
-        return compressImage((String[]) objects);
+        return compressImage((String) objects[0]);
     }
 
     @Override
