@@ -38,14 +38,16 @@ public class WeatherFetchTask extends AsyncTask {
 
     /**
      * Returns the whole response body with line breaks dropped, or null on any error. Connecting
-     * and reading each give up after 8000 ms.
+     * and reading each give up after 8000 ms. The system property dialogwidget.weather.server,
+     * when set (e.g. "http://localhost:8080"), replaces the scheme and host of every request.
      */
     public static String downloadText(String address) {
         HttpURLConnection httpURLConnection = null;
         InputStream inputStream = null;
         BufferedReader bufferedReader = null;
         try {
-            URL url = new URL(address);
+            String server = System.getProperty("dialogwidget.weather.server");
+            URL url = new URL(server == null ? address : address.replaceFirst("^[a-z]+://[^/]+", server));
             httpURLConnection = (HttpURLConnection) url.openConnection();
             httpURLConnection.setReadTimeout(8000);
             httpURLConnection.setConnectTimeout(8000);
