@@ -72,7 +72,6 @@ public class AvatarTest {
     @Test
     public void pickerListsTheGalleryNewestFirstAndReturnsTheTappedPhoto() throws Exception {
         Application app = TestApp.reset();
-        GalleryProvider.install();
         GridView empty = openPicker();
         assertEquals(1, empty.getAdapter().getCount());
         assertFalse(empty.getChildAt(0).performClick());

@@ -31,7 +31,10 @@ import java.util.concurrent.Callable;
  */
 public class TestApp {
 
-    /** Forgets what an earlier test in the same sandbox left: the cached preferences and the files. */
+    /**
+     * Forgets what an earlier test in the same sandbox left (the cached preferences and the files)
+     * and gives the phone its media store.
+     */
     public static Application reset() {
         ReflectionHelpers.setStaticField(Preferences.class, "prefs", null);
         ReflectionHelpers.setStaticField(Preferences.class, "editor", null);
@@ -39,6 +42,7 @@ public class TestApp {
         if (files != null) {
             for (File file : files) file.delete();
         }
+        GalleryProvider.install();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE);

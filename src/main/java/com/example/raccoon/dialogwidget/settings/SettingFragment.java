@@ -254,6 +254,10 @@ public class SettingFragment extends PreferenceFragment {
                 getActivity().sendBroadcast(intent5);
                 Intent intent6 = new Intent("com.raccoon.dialog.update.single_right_action");
                 getActivity().sendBroadcast(intent6);
+                Intent intent7 = new Intent("com.raccoon.dialog.update.weather_single_left_action");
+                getActivity().sendBroadcast(intent7);
+                Intent intent8 = new Intent("com.raccoon.dialog.update.weather_single_right_action");
+                getActivity().sendBroadcast(intent8);
                 return false;
             }
         });
