@@ -333,13 +333,15 @@ public class SettingsTest {
         assertEquals("未调用初始化方法", answer.message);
 
         BP.init("YOUR_BMOB_APP_KEY");
-        for (int i = 0; i < 2; i++) {
-            answer = new Answer();
-            if (i == 0) BP.pay("捐赠", "", 5, true, answer);
-            else BP.query("order", answer);
-            assertEquals(10005, answer.code);
-            assertEquals("so文件加载失败，请检查项目结构或混淆规则，并观察Logcat", answer.message);
-        }
+        String notLoaded = "so文件加载失败，请检查项目结构或混淆规则，并观察Logcat";
+        answer = new Answer();
+        BP.pay("捐赠", "", 5, true, answer);
+        assertEquals(10005, answer.code);
+        assertEquals(notLoaded, answer.message);
+        answer = new Answer();
+        BP.query("order", answer);
+        assertEquals(10005, answer.code);
+        assertEquals(notLoaded, answer.message);
         BP.pay("捐赠", "", 5, true, null);
         BP.query("order", null);
     }

@@ -44,16 +44,20 @@ public class TimeWidgetTest {
         tab.findViewById(button).performClick();
         idle();
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        Calendar day = Calendar.getInstance();
-        day.add(Calendar.DAY_OF_MONTH, daysFromToday);
+        Calendar day = day(daysFromToday);
         picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
     }
 
-    private static String dateText(int daysFromToday) {
+    private static Calendar day(int daysFromToday) {
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DAY_OF_MONTH, daysFromToday);
+        return day;
+    }
+
+    private static String dateText(int daysFromToday) {
+        Calendar day = day(daysFromToday);
         return day.get(Calendar.YEAR) + "-" + (day.get(Calendar.MONTH) + 1) + "-" + day.get(Calendar.DAY_OF_MONTH);
     }
 
