@@ -15,6 +15,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -26,9 +27,11 @@ import android.widget.ImageView;
 
 import com.example.raccoon.dialogwidget.Photo.SelectPhotoActivity;
 import com.example.raccoon.dialogwidget.Photo.SelectPhotoAdapter;
+import com.example.raccoon.dialogwidget.appwidget.singlewidget.widget.LeftAppWidget;
 import com.example.raccoon.dialogwidget.appwidget.timewidget.widget.TimeAppWidget;
 import com.example.raccoon.dialogwidget.util.AppConstants;
 import com.example.raccoon.dialogwidget.util.BitmapCompressTask;
+import com.soundcloud.android.crop.CropImageActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,19 +40,23 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AvatarTest {
+    private static final int PHOTO_COLOUR = 0xff2196f3;
 
     private static String photo(Application app, String name, int width, int height) throws Exception {
         File file = new File(app.getExternalFilesDir(null), name);
         FileOutputStream out = new FileOutputStream(file);
-        Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
-                .compress(name.endsWith(".png") ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 90, out);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(PHOTO_COLOUR);
+        bitmap.compress(name.endsWith(".png") ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 90, out);
         out.close();
         return file.getAbsolutePath();
     }
@@ -94,14 +101,36 @@ public class AvatarTest {
         assertTrue(((Activity) grid.getContext()).isFinishing());
     }
 
-    /** Taps the countdown's left avatar, picks the photo and returns the crop that the tab starts. */
-    private static ShadowActivity.IntentForResult pickAndCrop(MainActivity main, View tab, String path) {
-        tab.findViewById(R.id.text_left_img).performClick();
+    /** Taps an avatar of the tab, picks the photo and returns the crop that the tab starts. */
+    private static ShadowActivity.IntentForResult pickAndCrop(MainActivity main, View tab, int avatar, String path) {
+        tab.findViewById(avatar).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
         SelectPhotoAdapter.PhotoEntity photo = new SelectPhotoAdapter.PhotoEntity();
         photo.path = path;
         shadowOf(main).callOnActivityResult(pick.requestCode, 20, new Intent().putExtra("dsd", (Parcelable) photo));
         return shadowOf(main).getNextStartedActivityForResult();
+    }
+
+    /** Runs android-crop's activity with the intent the tab started, taps DONE and hands its result back. */
+    private static void cropAndDone(MainActivity main, ShadowActivity.IntentForResult crop) throws Exception {
+        final CropImageActivity cropper = Robolectric.buildActivity(CropImageActivity.class, crop.intent).setup().get();
+        final View frame = cropper.findViewById(R.id.crop_image);
+        waitFor(() -> !((List<?>) ReflectionHelpers.getField(frame, "highlightViews")).isEmpty());
+        cropper.findViewById(R.id.btn_done).performClick();
+        waitFor(cropper::isFinishing);
+        ShadowActivity result = shadowOf(cropper);
+        shadowOf(main).callOnActivityResult(crop.requestCode, result.getResultCode(), result.getResultIntent());
+    }
+
+    /** The saved avatar is a circle cut from the photo: clear corners, the photo's colour inside. */
+    private static void assertCircleOfThePhoto(Bitmap avatar) {
+        assertEquals(avatar.getWidth(), avatar.getHeight());
+        assertEquals(0, avatar.getPixel(0, 0) >>> 24);
+        int middle = avatar.getPixel(avatar.getWidth() / 2, avatar.getHeight() / 2);
+        assertEquals(0xff, middle >>> 24);
+        assertEquals(Color.red(PHOTO_COLOUR), Color.red(middle), 8);
+        assertEquals(Color.green(PHOTO_COLOUR), Color.green(middle), 8);
+        assertEquals(Color.blue(PHOTO_COLOUR), Color.blue(middle), 8);
     }
 
     @Test
@@ -118,31 +147,47 @@ public class AvatarTest {
         }
         String path = photo(main.getApplication(), "me.jpg", 300, 200);
 
-        ShadowActivity.IntentForResult crop = pickAndCrop(main, tab, path);
+        ShadowActivity.IntentForResult crop = pickAndCrop(main, tab, R.id.text_left_img, path);
         assertEquals("com.soundcloud.android.crop.CropImageActivity", crop.intent.getComponent().getClassName());
         assertEquals(20, crop.requestCode & 0xffff);
         assertEquals(1, crop.intent.getIntExtra("aspect_x", 0));
         assertEquals(1, crop.intent.getIntExtra("aspect_y", 0));
         assertEquals(Uri.fromFile(new File(path)), crop.intent.getData());
         shadowOf(main).callOnActivityResult(crop.requestCode, Activity.RESULT_CANCELED, new Intent());
-        crop = pickAndCrop(main, tab, path);
+        crop = pickAndCrop(main, tab, R.id.text_left_img, path);
         shadowOf(main).callOnActivityResult(crop.requestCode, 404, new Intent().putExtra("error", new RuntimeException("无法裁剪")));
         idle();
         assertEquals("无法裁剪", ShadowToast.getTextOfLatestToast());
         assertFalse(new File(AppConstants.timeLeftImgPath).exists());
 
-        crop = pickAndCrop(main, tab, path);
-        Uri output = crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        shadowOf(main).callOnActivityResult(crop.requestCode, Activity.RESULT_OK, new Intent().putExtra(MediaStore.EXTRA_OUTPUT, output));
+        cropAndDone(main, pickAndCrop(main, tab, R.id.text_left_img, path));
         final ImageView avatar = (ImageView) view(widget, R.id.left_img);
         waitFor(() -> avatar.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth() != 48);
         Bitmap saved = BitmapFactory.decodeFile(AppConstants.timeLeftImgPath);
-        assertEquals(saved.getWidth(), saved.getHeight());
-        assertEquals(0, saved.getPixel(0, 0) >>> 24);
+        assertCircleOfThePhoto(saved);
         assertEquals(saved.getWidth(), ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth());
         Drawable inTab = ((ImageView) tab.findViewById(R.id.text_left_img)).getDrawable();
         assertEquals(saved.getWidth(), ((BitmapDrawable) inTab).getBitmap().getWidth());
         assertEquals("设置成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void singleAvatarIsCroppedOnAFreshInstallWithNoAppFolder() throws Exception {
+        MainActivity main = TestApp.startMain(1);
+        View tab = TestApp.tab(main, 1);
+        int widget = place(LeftAppWidget.class, R.layout.appwidget_left_single_main);
+        File appDir = new File(AppConstants.appDir);
+        appDir.delete();
+        assertFalse(appDir.exists());
+        String path = photo(main.getApplication(), "me.jpg", 300, 200);
+
+        cropAndDone(main, pickAndCrop(main, tab, R.id.single_left_img, path));
+        final ImageView avatar = (ImageView) view(widget, R.id.left_img);
+        waitFor(() -> avatar.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth() != 48);
+        Bitmap saved = BitmapFactory.decodeFile(AppConstants.singleLeftImgPath);
+        assertCircleOfThePhoto(saved);
+        assertCircleOfThePhoto(((BitmapDrawable) avatar.getDrawable()).getBitmap());
+        assertCircleOfThePhoto(((BitmapDrawable) ((ImageView) tab.findViewById(R.id.single_left_img)).getDrawable()).getBitmap());
     }
 
     @Test

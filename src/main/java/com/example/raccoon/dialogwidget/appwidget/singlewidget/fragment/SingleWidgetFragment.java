@@ -203,6 +203,7 @@ public class SingleWidgetFragment extends Fragment implements View.OnClickListen
         // Both sides crop into the same "cache" file, and each crop overwrites it. crop_Code comes
         // back as the requestCode.
         File file1 = new File(AppConstants.appDir, "cache");
+        file1.getParentFile().mkdirs();
         Uri cropedUri = Uri.fromFile(file1);
         Uri uri = Uri.fromFile(new File(picturePath));
         Crop.of(uri, cropedUri).asSquare().start(Apps.appContext, this, crop_Code);
