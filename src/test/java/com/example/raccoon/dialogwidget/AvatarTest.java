@@ -122,6 +122,13 @@ public class AvatarTest {
         shadowOf(main).callOnActivityResult(crop.requestCode, result.getResultCode(), result.getResultIntent());
     }
 
+    /** Waits until the placed widget's left avatar is a bitmap other than the 48 px ic_launcher; returns it. */
+    private static Bitmap widgetAvatar(int widget) throws Exception {
+        final ImageView avatar = (ImageView) view(widget, R.id.left_img);
+        waitFor(() -> avatar.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth() != 48);
+        return ((BitmapDrawable) avatar.getDrawable()).getBitmap();
+    }
+
     /** The saved avatar is a circle cut from the photo: clear corners, the photo's colour inside. */
     private static void assertCircleOfThePhoto(Bitmap avatar) {
         assertEquals(avatar.getWidth(), avatar.getHeight());
@@ -161,11 +168,10 @@ public class AvatarTest {
         assertFalse(new File(AppConstants.timeLeftImgPath).exists());
 
         cropAndDone(main, pickAndCrop(main, tab, R.id.text_left_img, path));
-        final ImageView avatar = (ImageView) view(widget, R.id.left_img);
-        waitFor(() -> avatar.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth() != 48);
+        Bitmap inWidget = widgetAvatar(widget);
         Bitmap saved = BitmapFactory.decodeFile(AppConstants.timeLeftImgPath);
         assertCircleOfThePhoto(saved);
-        assertEquals(saved.getWidth(), ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth());
+        assertEquals(saved.getWidth(), inWidget.getWidth());
         Drawable inTab = ((ImageView) tab.findViewById(R.id.text_left_img)).getDrawable();
         assertEquals(saved.getWidth(), ((BitmapDrawable) inTab).getBitmap().getWidth());
         assertEquals("设置成功", ShadowToast.getTextOfLatestToast());
@@ -182,11 +188,9 @@ public class AvatarTest {
         String path = photo(main.getApplication(), "me.jpg", 300, 200);
 
         cropAndDone(main, pickAndCrop(main, tab, R.id.single_left_img, path));
-        final ImageView avatar = (ImageView) view(widget, R.id.left_img);
-        waitFor(() -> avatar.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth() != 48);
-        Bitmap saved = BitmapFactory.decodeFile(AppConstants.singleLeftImgPath);
-        assertCircleOfThePhoto(saved);
-        assertCircleOfThePhoto(((BitmapDrawable) avatar.getDrawable()).getBitmap());
+        Bitmap inWidget = widgetAvatar(widget);
+        assertCircleOfThePhoto(BitmapFactory.decodeFile(AppConstants.singleLeftImgPath));
+        assertCircleOfThePhoto(inWidget);
         assertCircleOfThePhoto(((BitmapDrawable) ((ImageView) tab.findViewById(R.id.single_left_img)).getDrawable()).getBitmap());
     }
 
