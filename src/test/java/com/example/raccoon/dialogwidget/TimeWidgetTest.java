@@ -33,6 +33,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -59,6 +62,10 @@ public class TimeWidgetTest {
     private static String dateText(int daysFromToday) {
         Calendar day = day(daysFromToday);
         return day.get(Calendar.YEAR) + "-" + (day.get(Calendar.MONTH) + 1) + "-" + day.get(Calendar.DAY_OF_MONTH);
+    }
+
+    private static long midnight(int daysFromToday) {
+        return LocalDate.now().plusDays(daysFromToday).atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli();
     }
 
     @Test
@@ -106,7 +113,7 @@ public class TimeWidgetTest {
         pickDate(tab, R.id.right_date_btn, 10);
         assertEquals(dateText(10), ((TextView) tab.findViewById(R.id.date_tv)).getText().toString());
         assertEquals(dateText(10), Preferences.getPrefs().getString("TIME_DATE_STR", null));
-        assertTrue(Preferences.getPrefs().contains("TIME_END_DATE"));
+        assertEquals(midnight(10), Preferences.getPrefs().getLong("TIME_END_DATE", 0));
         assertEquals("倒计时: 10 天", toast());
         assertEquals("还有 10 天", text(widget, R.id.right_tv));
     }
@@ -123,8 +130,15 @@ public class TimeWidgetTest {
         pickDate(tab, R.id.count_right_date_btn, -7);
         assertEquals(dateText(-7), ((TextView) tab.findViewById(R.id.count_date_tv)).getText().toString());
         assertEquals(dateText(-7), Preferences.getPrefs().getString("COUNT_DATE_STR", null));
+        assertEquals(midnight(-7), Preferences.getPrefs().getLong("COUNT_END_DATE", 0));
         assertEquals("正计时: 7 天", toast());
         assertEquals("7", text(widget, R.id.right_tv));
+
+        // A start before 29 February 2000 counts that leap day too.
+        int days = (int) ChronoUnit.DAYS.between(LocalDate.of(1999, 12, 31), LocalDate.now());
+        pickDate(tab, R.id.count_right_date_btn, -days);
+        assertEquals("正计时: " + days + " 天", toast());
+        assertEquals(String.valueOf(days), text(widget, R.id.right_tv));
     }
 
     @Test

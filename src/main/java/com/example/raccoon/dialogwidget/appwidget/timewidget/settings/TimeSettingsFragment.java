@@ -215,9 +215,9 @@ public class TimeSettingsFragment extends Fragment implements CompoundButton.OnC
         cal2.set(Calendar.SECOND, 0);
         cal2.set(Calendar.MILLISECOND, 0);
 
-        // 1000 * 3600 * 24 = 86,400,000 ms per day, which fits in int; the division truncates
-        // toward zero.
-        return (int) ((cal2.getTime().getTime() - cal1.getTime().getTime()) / (1000 * 3600 * 24));
+        // 1000 * 3600 * 24 = 86,400,000 ms per day; the quotient is rounded, so a 23- or 25-hour
+        // day across a daylight-saving change still counts as one.
+        return (int) Math.round((cal2.getTime().getTime() - cal1.getTime().getTime()) / (1000 * 3600 * 24.0));
     }
 
     /**
@@ -246,8 +246,8 @@ public class TimeSettingsFragment extends Fragment implements CompoundButton.OnC
             if (!dirFile.exists()) {
                 dirFile.mkdirs();
             }
-            OutputStream outputStream = new FileOutputStream(new File(destinationPath));
             Bitmap bitmap = BitmapUtils.loadBitmap(uri);
+            OutputStream outputStream = new FileOutputStream(new File(destinationPath));
             // The bitmap is rounded before saving, so the stored file and the preview show the
             // same circle.
             bitmap = BitmapUtils.toCircle(bitmap);
@@ -502,8 +502,8 @@ public class TimeSettingsFragment extends Fragment implements CompoundButton.OnC
             // Both dates are built the same deprecated way from plain year, month and day, so they
             // sit at midnight and compare by calendar day only. An equal date fails the >= test,
             // so the target must be at least tomorrow.
-            Date nowDate = new Date(timeCalendar.get(Calendar.YEAR), timeCalendar.get(Calendar.MONTH), timeCalendar.get(Calendar.DAY_OF_MONTH));
-            Date targetDate = new Date(year, monthOfYear, dayOfMonth);
+            Date nowDate = new Date(timeCalendar.get(Calendar.YEAR) - 1900, timeCalendar.get(Calendar.MONTH), timeCalendar.get(Calendar.DAY_OF_MONTH));
+            Date targetDate = new Date(year - 1900, monthOfYear, dayOfMonth);
             if (nowDate.getTime() >= targetDate.getTime()) {
                 Toast.makeText(getActivity(), "请选择正确的目标时间...", Toast.LENGTH_SHORT).show();
                 return;
@@ -529,8 +529,8 @@ public class TimeSettingsFragment extends Fragment implements CompoundButton.OnC
         public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
             // Reverse of the countdown check. Today fails the <= test, so the start date must be
             // before today.
-            Date nowDate = new Date(countCalendar.get(Calendar.YEAR), countCalendar.get(Calendar.MONTH), countCalendar.get(Calendar.DAY_OF_MONTH));
-            Date targetDate = new Date(year, monthOfYear, dayOfMonth);
+            Date nowDate = new Date(countCalendar.get(Calendar.YEAR) - 1900, countCalendar.get(Calendar.MONTH), countCalendar.get(Calendar.DAY_OF_MONTH));
+            Date targetDate = new Date(year - 1900, monthOfYear, dayOfMonth);
             if (nowDate.getTime() <= targetDate.getTime()) {
                 Toast.makeText(getActivity(), "请选择正确的目标时间...", Toast.LENGTH_SHORT).show();
                 return;

@@ -44,8 +44,8 @@ public class CountTimeAppWidget extends AppWidgetProvider {
         cal2.set(Calendar.SECOND, 0);
         cal2.set(Calendar.MILLISECOND, 0);
         long diff = cal2.getTime().getTime() - cal.getTime().getTime();
-        // Integer division truncates toward zero, so any part-day remainder is dropped.
-        return (int) (diff / (24 * 60 * 60 * 1000));
+        // Rounded, so a 23- or 25-hour day across a daylight-saving change still counts as one.
+        return (int) Math.round(diff / (24 * 60 * 60 * 1000.0));
     }
 
     /**
@@ -58,7 +58,7 @@ public class CountTimeAppWidget extends AppWidgetProvider {
         views.setTextViewText(R.id.left_tv, widgetText);
 
         Calendar calendar = Calendar.getInstance();
-        Date today = new Date(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DATE));
+        Date today = new Date(calendar.get(Calendar.YEAR) - 1900, calendar.get(Calendar.MONTH), calendar.get(Calendar.DATE));
         // If no end date is stored, the end date defaults to today and the count is 0.
         int dayCount = daysBetween(today, new Date(Preferences.getPrefs().getLong(AppConstants.countEndDateKey, today.getTime())));
         // The result is negated before formatting, so a count of 3 shows as -3. The stored format

@@ -41,8 +41,8 @@ public class TimeAppWidget extends AppWidgetProvider {
         cal2.set(Calendar.SECOND, 0);
         cal2.set(Calendar.MILLISECOND, 0);
         long diff = cal2.getTime().getTime() - cal.getTime().getTime();
-        // Integer division truncates toward zero, so a part-day remainder is dropped.
-        return (int) (diff / (24 * 60 * 60 * 1000));
+        // Rounded, so a 23- or 25-hour day across a daylight-saving change still counts as one.
+        return (int) Math.round(diff / (24 * 60 * 60 * 1000.0));
     }
 
     /**
@@ -56,7 +56,7 @@ public class TimeAppWidget extends AppWidgetProvider {
         CharSequence widgetText = Preferences.getPrefs().getString(AppConstants.timeLeftStrKey, "");
         views.setTextViewText(R.id.left_tv, widgetText);
         Calendar calendar = Calendar.getInstance();
-        Date today = new Date(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DATE));
+        Date today = new Date(calendar.get(Calendar.YEAR) - 1900, calendar.get(Calendar.MONTH), calendar.get(Calendar.DATE));
         // With no stored end date, the end date falls back to today, giving 0.
         int dayCount = daysBetween(today, new Date(Preferences.getPrefs().getLong(AppConstants.timeEndDateKey, today.getTime())));
         // The count is shown as-is, unlike the countdown widget, which negates it. The stored
