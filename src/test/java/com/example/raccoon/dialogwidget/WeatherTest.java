@@ -185,6 +185,7 @@ public class WeatherTest {
             assertTrue(data.toString().startsWith("无法获取天气数据..."));
         }
         WeatherData[] broken = {WeatherJsonParser.parseNow("<html>"), WeatherJsonParser.parseHeWeather("{\"HeWeather5\":"),
+                WeatherJsonParser.parseNow("{\"status\":\"The API key is invalid.\",\"status_code\":\"AP010003\"}"),
                 WeatherJsonParser.parseHeWeather("{\"HeWeather5\":[{\"status\":\"unknown city\"}]}")};
         for (WeatherData data : broken) {
             assertEquals("error", data.getSummary());

@@ -10,17 +10,17 @@ import org.json.JSONObject;
 public class WeatherJsonParser {
     /**
      * Reads the first entry of "results": the city from location.name, and the text and
-     * temperature from "now". Null input gives an empty city; a JSON syntax error gives city
-     * "error".
+     * temperature from "now". Null input gives an empty city; a JSON syntax error or a missing
+     * object gives city "error".
      */
     public static WeatherData parseNow(String json) {
         Log.i("ParseJsonUtils", "parseZX: 知心天气....");
         if (json == null) return new WeatherData("", "无法获取天气数据...", "error");
         try {
-            JSONObject obj = (new JSONObject(json)).optJSONArray("results").
-                    optJSONObject(0);//解析第一个
-            String city = obj.optJSONObject("location").optString("name");
-            JSONObject now = obj.optJSONObject("now");
+            JSONObject obj = (new JSONObject(json)).getJSONArray("results").
+                    getJSONObject(0);//解析第一个
+            String city = obj.getJSONObject("location").optString("name");
+            JSONObject now = obj.getJSONObject("now");
             String text = now.optString("text");
             String tem = now.optString("temperature");
             return new WeatherData(city, text, tem);

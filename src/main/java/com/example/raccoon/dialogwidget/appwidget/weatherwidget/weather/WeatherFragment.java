@@ -517,7 +517,7 @@ public class WeatherFragment extends Fragment implements View.OnClickListener,
                     try {
                         JSONObject jsonObject = new JSONObject(result);
                         // Only the first element of the "HeWeather5" array is read.
-                        jsonObject = jsonObject.optJSONArray("HeWeather5").optJSONObject(0);
+                        jsonObject = jsonObject.getJSONArray("HeWeather5").getJSONObject(0);
                         Log.i("WeatherFragment", "getData: " + jsonObject.toString());
                         String status = jsonObject.optString("status");
                         if (status.equals("ok")) {

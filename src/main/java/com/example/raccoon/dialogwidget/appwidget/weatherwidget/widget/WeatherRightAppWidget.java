@@ -27,8 +27,8 @@ public class WeatherRightAppWidget extends AppWidgetProvider {
     @Override
     public void onDeleted(Context context, int[] appWidgetIds) {
         super.onDeleted(context, appWidgetIds);
-        // Cleared on every deletion, even when other instances of this widget remain.
-        Preferences.getEditor().putBoolean("WEATHER_SINGLE_RIGHT_STATUS",false);
+        // Stays true while other instances of this widget remain.
+        Preferences.getEditor().putBoolean("WEATHER_SINGLE_RIGHT_STATUS",AppWidgetManager.getInstance(context).getAppWidgetIds(new ComponentName(context, WeatherRightAppWidget.class)).length > 0);
         Preferences.commit();
     }
 
