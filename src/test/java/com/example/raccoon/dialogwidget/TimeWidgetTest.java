@@ -187,6 +187,13 @@ public class TimeWidgetTest {
         assertEquals("马上刷新", text(time, R.id.left_tv));
         assertEquals("", text(count, R.id.left_tv));
 
+        // A second start, as the other service's watchdog or a sticky restart sends, redraws again.
+        Preferences.getEditor().putString("TIME_L_STR", "再次刷新");
+        Preferences.commit();
+        two.startCommand(0, 2);
+        idle();
+        assertEquals("再次刷新", text(time, R.id.left_tv));
+
         Robolectric.buildService(DialogWidgetOne.class).create().startCommand(0, 1);
         List<String> started = new ArrayList<>();
         for (int i = 0; i < 50 && !(started.contains(DialogWidgetOne.class.getName())

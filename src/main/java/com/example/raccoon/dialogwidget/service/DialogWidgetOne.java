@@ -21,6 +21,9 @@ import java.util.TimerTask;
  * 天气小部件更新
  */
 public class DialogWidgetOne extends Service {
+    private Timer watchdogTimer;
+    private Timer weatherTimer;
+
     /**
      * Every 3 seconds, starting at once, this checks that DialogWidgetTwo is running and restarts
      * it if not. DialogWidgetTwo does the same for this service, so each keeps the other alive.
@@ -43,6 +46,7 @@ public class DialogWidgetOne extends Service {
             // Timer runs the task on its own thread, so this wrapping thread ends right after
             // scheduling.
             timer.schedule(task, 0, 3000L);
+            watchdogTimer = timer;
         }
     });
 
@@ -90,6 +94,7 @@ public class DialogWidgetOne extends Service {
             // The interval is read once when the thread starts, with a default of one hour
             // (3,600,000 ms). A changed WEATHER_TIME applies only to a new service instance.
             timer.schedule(timerTask, 0, Preferences.getPrefs().getInt("WEATHER_TIME", 60 * 60 * 1000));
+            weatherTimer = timer;
         }
     });
 
@@ -130,6 +135,8 @@ public class DialogWidgetOne extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (watchdogTimer != null) watchdogTimer.cancel();
+        if (weatherTimer != null) weatherTimer.cancel();
     }
 
     @Override

@@ -22,6 +22,7 @@ import java.util.TimerTask;
  */
 public class DialogWidgetTwo extends Service {
     private DataReceiver receiver;
+    private Timer watchdogTimer;
 
     /**
      * Mirror of DialogWidgetOne's watchdog: every 3 seconds it restarts DialogWidgetOne if that
@@ -43,6 +44,7 @@ public class DialogWidgetTwo extends Service {
                 }
             };
             timer.schedule(task, 0, 3000L);
+            watchdogTimer = timer;
         }
     });
 
@@ -67,6 +69,7 @@ public class DialogWidgetTwo extends Service {
     public void onDestroy() {
         super.onDestroy();
         unregisterReceiver(receiver);
+        if (watchdogTimer != null) watchdogTimer.cancel();
     }
 
     @Override
@@ -81,9 +84,9 @@ public class DialogWidgetTwo extends Service {
         if (Preferences.getPrefs().getBoolean(AppConstants.countEnabledKey, false)) {
             sendBroadcast(new Intent(DialogWidgetTwo.this, CountTimeAppWidget.class));
         }
-        // A Thread object can be started only once; a repeat start() throws
-        // IllegalThreadStateException.
-        watchdogThread.start();
+        // A Thread object can be started only once, so a repeat start command leaves the running
+        // watchdog alone.
+        if (watchdogThread.getState() == Thread.State.NEW) watchdogThread.start();
         return START_STICKY;
     }
 }
