@@ -44,6 +44,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -195,7 +196,7 @@ public class AvatarTest {
     }
 
     @Test
-    public void compressionSamplesOnlyAShortSideOver400() throws Exception {
+    public void compressionSamplesOnlyAShortSideOver400AndKeepsAFileItCannotDecode() throws Exception {
         Application app = TestApp.reset();
         String large = photo(app, "large.png", 720, 960);
         String small = photo(app, "small.png", 400, 900);
@@ -211,5 +212,12 @@ public class AvatarTest {
         BitmapFactory.decodeFile(small, bounds);
         assertEquals(400, bounds.outWidth);
         assertEquals(900, bounds.outHeight);
+
+        File notAnImage = new File(app.getExternalFilesDir(null), "notes.png");
+        Files.write(notAnImage.toPath(), "不是图片".getBytes("UTF-8"));
+        new BitmapCompressTask(app, "none").execute(notAnImage.getPath()).get();
+        idle();
+        assertEquals("不是图片", new String(Files.readAllBytes(notAnImage.toPath()), "UTF-8"));
+        assertEquals("压缩图片错误", ShadowToast.getTextOfLatestToast());
     }
 }

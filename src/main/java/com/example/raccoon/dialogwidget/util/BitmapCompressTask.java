@@ -57,6 +57,7 @@ public class BitmapCompressTask extends AsyncTask {
         // The full decode must happen before the file is deleted, because the bitmap in memory is
         // the only copy once the delete runs.
         decoded = BitmapFactory.decodeFile(paths[0], options);
+        if (decoded == null) return 2;
         File toSave = new File(paths[0]);
         if (toSave.exists()) toSave.delete();
         try {
@@ -67,7 +68,7 @@ public class BitmapCompressTask extends AsyncTask {
             fileOutputStream.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
-            // Return codes are 0 saved, 1 file could not be opened, 2 write failed.
+            // Return codes are 0 saved, 1 file could not be opened, 2 decode or write failed.
             // showCompressResult maps each to a toast.
             return 1;
         } catch (IOException e) {

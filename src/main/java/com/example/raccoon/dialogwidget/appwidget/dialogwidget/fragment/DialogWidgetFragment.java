@@ -179,8 +179,8 @@ public class DialogWidgetFragment extends Fragment implements View.OnClickListen
             if(!file.exists()){
                 file.mkdirs();
             }
-            OutputStream outputStream = new FileOutputStream(new File(path));
             Bitmap bitmap= BitmapUtils.loadBitmap(output);
+            OutputStream outputStream = new FileOutputStream(new File(path));
             // The crop is cut to a circle and saved as PNG, which keeps the transparent corners.
             // PNG is lossless, so the quality of 100 has no effect.
             Bitmap orig=BitmapUtils.toCircle(bitmap);

@@ -178,8 +178,8 @@ public class SingleWidgetFragment extends Fragment implements View.OnClickListen
             if(!file.exists()){
                 file.mkdirs();
             }
-            OutputStream outputStream = new FileOutputStream(new File(path));
             Bitmap bitmap= BitmapUtils.loadBitmap(output);
+            OutputStream outputStream = new FileOutputStream(new File(path));
             // The crop is cut to a circle and saved as PNG, which keeps the transparent corners.
             // The quality of 100 has no effect on lossless PNG.
             Bitmap orig=BitmapUtils.toCircle(bitmap);

@@ -432,8 +432,8 @@ public class WeatherFragment extends Fragment implements View.OnClickListener,
                 file.mkdirs();
             }
             Toast.makeText(getActivity(), "裁切中...", Toast.LENGTH_SHORT).show();
-            outputStream = new FileOutputStream(new File(globalPath));
             Bitmap cropedBitmap = BitmapUtils.toCircle(BitmapUtils.loadBitmap(cropedUri));
+            outputStream = new FileOutputStream(new File(globalPath));
             cropedBitmap.compress(Bitmap.CompressFormat.PNG, 50, outputStream);
             outputStream.flush();
             outputStream.close();
