@@ -180,19 +180,16 @@ public class TimeWidgetTest {
         assertEquals("新的一天", text(time, R.id.left_tv));
         assertEquals("", text(count, R.id.left_tv));
 
-        Preferences.getEditor().putString("TIME_L_STR", "马上刷新");
-        Preferences.commit();
-        two.startCommand(0, 1);
-        idle();
-        assertEquals("马上刷新", text(time, R.id.left_tv));
-        assertEquals("", text(count, R.id.left_tv));
-
-        // A second start, as the other service's watchdog or a sticky restart sends, redraws again.
-        Preferences.getEditor().putString("TIME_L_STR", "再次刷新");
-        Preferences.commit();
-        two.startCommand(0, 2);
-        idle();
-        assertEquals("再次刷新", text(time, R.id.left_tv));
+        // The second start, as the other service's watchdog or a sticky restart sends, redraws again.
+        String[] sentences = {"马上刷新", "再次刷新"};
+        for (int startId = 1; startId <= sentences.length; startId++) {
+            Preferences.getEditor().putString("TIME_L_STR", sentences[startId - 1]);
+            Preferences.commit();
+            two.startCommand(0, startId);
+            idle();
+            assertEquals(sentences[startId - 1], text(time, R.id.left_tv));
+            assertEquals("", text(count, R.id.left_tv));
+        }
 
         Robolectric.buildService(DialogWidgetOne.class).create().startCommand(0, 1);
         List<String> started = new ArrayList<>();
