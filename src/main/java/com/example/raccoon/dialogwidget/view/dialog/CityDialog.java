@@ -17,7 +17,7 @@ public class CityDialog extends AlertDialog.Builder {
     public CityDialog(Context context) {
         super(context);
         this.context = context;
-        view = android.view.View.inflate(context, R.layout.dialog_set_city, null);
+        view = View.inflate(context, R.layout.dialog_set_city, null);
     }
 
     public void setListener(CityDialog.Callback listener) {
@@ -33,7 +33,7 @@ public class CityDialog extends AlertDialog.Builder {
         setPositiveButton("确定", null);
         final AlertDialog dialog = create();
         dialog.show();
-        dialog.getButton(-1).setOnClickListener(new android.view.View.OnClickListener() {
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Empty input or a missing listener still closes the dialog, just without the

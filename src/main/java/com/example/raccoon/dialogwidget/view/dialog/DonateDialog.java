@@ -27,7 +27,7 @@ public class DonateDialog extends AlertDialog.Builder {
     public DonateDialog(Context context) {
         super(context);
         this.context = context;
-        view = android.view.View.inflate(context, R.layout.dialog_play, null);
+        view = View.inflate(context, R.layout.dialog_play, null);
     }
 
     public void setListener(Callback callback) {
@@ -45,15 +45,15 @@ public class DonateDialog extends AlertDialog.Builder {
         setNegativeButton("支付宝支付",null);
         final AlertDialog dialog = create();
         dialog.show();
-        dialog.getButton(-3).setOnClickListener(new View.OnClickListener() {
+        dialog.getButton(AlertDialog.BUTTON_NEUTRAL).setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(android.view.View view) {
+            public void onClick(View view) {
                 dialog.dismiss();
             }
         });
-        dialog.getButton(-2).setOnClickListener(new View.OnClickListener() {
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(android.view.View view) {
+            public void onClick(View view) {
                 // Empty input keeps the dialog open and shows a toast. Any other text, including
                 // spaces, is passed on exactly as typed, so the receiver has to parse the amount.
                 String money = editText.getText().toString();

@@ -19,7 +19,7 @@ public class PlaceholderDialog extends AlertDialog.Builder {
     public PlaceholderDialog(Context context) {
         super(context);
         this.context = context;
-        view = android.view.View.inflate(context, R.layout.dialog_set_time, null);
+        view = View.inflate(context, R.layout.dialog_set_time, null);
     }
 
     public void setListener(PlaceholderDialog.Callback listener) {
@@ -42,30 +42,30 @@ public class PlaceholderDialog extends AlertDialog.Builder {
         setNeutralButton("插入%d",null);
         final AlertDialog dialog = create();
         dialog.show();
-        dialog.getButton(-1).setOnClickListener(new android.view.View.OnClickListener() {
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Confirm only closes the dialog once the text contains %d. Otherwise a toast is
                 // shown and the dialog stays open. Text containing more than one %d is also
                 // accepted.
-                String city = editText.getText().toString();
-                if(city.indexOf("%d") != -1) {
+                String text = editText.getText().toString();
+                if(text.indexOf("%d") != -1) {
                     if (listener != null)
-                        listener.onSubmit(city);
+                        listener.onSubmit(text);
                     dialog.dismiss();
                 }
                 else
                     Toast.makeText(context, "未插入标识符...", Toast.LENGTH_SHORT).show();
             }
         });
-        dialog.getButton(-3).setOnClickListener(new android.view.View.OnClickListener() {
+        dialog.getButton(AlertDialog.BUTTON_NEUTRAL).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // This button appends %d at the end of the text, not at the cursor. It does
                 // nothing if a marker is already present, so the button itself never adds a second
                 // marker.
-                String city = editText.getText().toString();
-                if(city.indexOf("%d") == -1)
+                String text = editText.getText().toString();
+                if(text.indexOf("%d") == -1)
                     editText.append("%d");
                 else
                     Toast.makeText(context, "已插入标识符...", Toast.LENGTH_SHORT).show();

@@ -24,7 +24,7 @@ public class WeChatDonateDialog extends AlertDialog.Builder {
     public WeChatDonateDialog(Context context) {
         super(context);
         this.context = context;
-        view = android.view.View.inflate(context, R.layout.dialog_wx_play, null);
+        view = View.inflate(context, R.layout.dialog_wx_play, null);
     }
 
     public void showDialog(){
@@ -39,17 +39,17 @@ public class WeChatDonateDialog extends AlertDialog.Builder {
         setPositiveButton("微信支付",null);
         final AlertDialog dialog = create();
         dialog.show();
-        dialog.getButton(-3).setOnClickListener(new android.view.View.OnClickListener() {
+        dialog.getButton(AlertDialog.BUTTON_NEUTRAL).setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(android.view.View view) {
+            public void onClick(View view) {
                 dialog.dismiss();
             }
         });
         // This handler never dismisses the dialog, so it is still showing when the user returns
         // from the other app.
-        dialog.getButton(-1).setOnClickListener(new android.view.View.OnClickListener() {
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(android.view.View view) {
+            public void onClick(View view) {
                 // Starting an explicitly named component throws ActivityNotFoundException when
                 // that app is not installed. The catch turns that failure, and any other, into a
                 // toast instead of a crash.
