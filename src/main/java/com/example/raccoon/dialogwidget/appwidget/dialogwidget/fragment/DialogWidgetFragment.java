@@ -1,5 +1,6 @@
 package com.example.raccoon.dialogwidget.appwidget.dialogwidget.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -138,11 +139,10 @@ public class DialogWidgetFragment extends Fragment implements View.OnClickListen
     }
 
     private void handleCropResult(int resultCode,Intent result,ImageView imageView,ImageView imageView1,String imagePath) {
-        // -1 is Activity.RESULT_OK and 404 is the crop library's error code. Any other result,
-        // such as a cancel, is ignored without a message.
-        if (resultCode == -1) {
+        // Any other result, such as a cancel, is ignored without a message.
+        if (resultCode == Activity.RESULT_OK) {
             saveCroppedImage(imageView,imageView1, Crop.getOutput(result),imagePath);
-        } else if (resultCode == 404) {
+        } else if (resultCode == Crop.RESULT_ERROR) {
             Toast.makeText(getActivity(), Crop.getError(result).getMessage(), Toast.LENGTH_SHORT).show();
         }
     }

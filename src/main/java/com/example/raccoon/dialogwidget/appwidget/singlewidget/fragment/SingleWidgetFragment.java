@@ -1,5 +1,6 @@
 package com.example.raccoon.dialogwidget.appwidget.singlewidget.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -140,11 +141,10 @@ public class SingleWidgetFragment extends Fragment implements View.OnClickListen
     }
 
     private void handleCropResult(int resultCode, Intent data,ImageView imageView, String path,String action) {
-        // -1 is Activity.RESULT_OK and 404 is the crop library's error code. Any other result is
-        // ignored without a message.
-        if (resultCode == -1) {
+        // Any other result is ignored without a message.
+        if (resultCode == Activity.RESULT_OK) {
             saveCroppedImage(imageView, Crop.getOutput(data),path,action);
-    } else if (resultCode == 404) {
+    } else if (resultCode == Crop.RESULT_ERROR) {
         Toast.makeText(getActivity(), Crop.getError(data).getMessage(), Toast.LENGTH_SHORT).show();
     }
     }

@@ -224,12 +224,12 @@ public class TimeSettingsFragment extends Fragment implements CompoundButton.OnC
      * 裁剪图片方法实现
      */
     private void onCropResult(int resultCode, Intent result, ImageView imageView, String destinationPath, String flagAction) {
-        // Only RESULT_OK saves anything. Code 404 toasts the message of the object read from the
-        // result, and any other code leaves the current image unchanged.
+        // Only RESULT_OK saves anything. RESULT_ERROR toasts the message of the object read from
+        // the result, and any other code leaves the current image unchanged.
         if (resultCode == Activity.RESULT_OK) {
             Uri uri = Crop.getOutput(result);
             saveCroppedImage(imageView, uri, destinationPath, flagAction);
-        } else if (resultCode == 404) {
+        } else if (resultCode == Crop.RESULT_ERROR) {
             Toast.makeText(getActivity(), Crop.getError(result).getMessage(), Toast.LENGTH_SHORT).show();
         }
     }

@@ -274,14 +274,14 @@ public class WeatherFragment extends Fragment implements View.OnClickListener,
     }
 
     /**
-     * Only RESULT_OK saves the crop and 404 shows the crop error. Any other code, including a
-     * cancel, leaves the current image and file untouched.
+     * Only RESULT_OK saves the crop and RESULT_ERROR shows the crop error. Any other code,
+     * including a cancel, leaves the current image and file untouched.
      */
     private void handleCropResult(int resultCode, Intent result, ImageView imageView, String globalPath, String action) {
         if (resultCode == Activity.RESULT_OK) {
             Uri uri = Crop.getOutput(result);
             saveCroppedImage(imageView, uri, globalPath, action);
-        } else if (resultCode == 404) {
+        } else if (resultCode == Crop.RESULT_ERROR) {
             Toast.makeText(getActivity(), Crop.getError(result).getMessage(), Toast.LENGTH_SHORT).show();
         }
     }
