@@ -21,7 +21,7 @@ import java.net.URLEncoder;
  * Downloads weather text off the UI thread while a progress dialog is shown. The result goes to
  * the listener on the UI thread, and it is null on any failure.
  */
-public class WeatherFetchTask extends AsyncTask {
+public class WeatherFetchTask extends AsyncTask<String, Void, String> {
     private Context context;
     private OnResultListener listener;
 
@@ -83,7 +83,8 @@ public class WeatherFetchTask extends AsyncTask {
      * "New York" becomes "New+York". Returns null without making a request when the network is
      * unavailable.
      */
-    protected String fetchWeather(String... params) {
+    @Override
+    protected String doInBackground(String... params) {
         String data = null;
         if (NetworkUtils.isNetworkAvailable(Apps.appContext)) {
             String urlStr = null;
@@ -107,7 +108,8 @@ public class WeatherFetchTask extends AsyncTask {
      * listeners must handle null. The listener is read here, so it can be set at any time before
      * the task completes.
      */
-    protected void deliverResult(String s) {
+    @Override
+    protected void onPostExecute(String s) {
         super.onPostExecute(s);
         if (s == null) {
             Toast.makeText(context, "服务器出错或不支持当前所选城市...", Toast.LENGTH_SHORT).show();
@@ -122,16 +124,6 @@ public class WeatherFetchTask extends AsyncTask {
 
     public interface OnResultListener {
         void onResult(String result);
-    }
-
-    @Override
-    protected Object doInBackground(Object[] objects) {
-        return fetchWeather((String) objects[0]);
-    }
-
-    @Override
-    protected void onPostExecute(Object o) {
-        deliverResult((String) o);
     }
 
     /**

@@ -17,7 +17,7 @@ import java.io.IOException;
  * Shrinks the image at the given path and writes it back to the same path as PNG. Broadcasts
  * broadcastAction only on success.
  */
-public class BitmapCompressTask extends AsyncTask {
+public class BitmapCompressTask extends AsyncTask<String, Void, Integer> {
     private Context context;
     private String broadcastAction;
 
@@ -26,7 +26,8 @@ public class BitmapCompressTask extends AsyncTask {
         this.broadcastAction = broadcastAction;
     }
 
-    protected Integer compressImage(String... paths) {
+    @Override
+    protected Integer doInBackground(String... paths) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         // 仅读取图片尺寸
         options.inJustDecodeBounds = true;
@@ -69,7 +70,7 @@ public class BitmapCompressTask extends AsyncTask {
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             // Return codes are 0 saved, 1 file could not be opened, 2 decode or write failed.
-            // showCompressResult maps each to a toast.
+            // onPostExecute maps each to a toast.
             return 1;
         } catch (IOException e) {
             e.printStackTrace();
@@ -78,7 +79,8 @@ public class BitmapCompressTask extends AsyncTask {
         return 0;
     }
 
-    protected void showCompressResult(Integer result) {
+    @Override
+    protected void onPostExecute(Integer result) {
         super.onPostExecute(result);
         switch (result) {
             case 0:
@@ -95,16 +97,6 @@ public class BitmapCompressTask extends AsyncTask {
             default:
                 break;
         }
-    }
-
-    @Override
-    protected Object doInBackground(Object[] objects) {
-        return compressImage((String) objects[0]);
-    }
-
-    @Override
-    protected void onPostExecute(Object o) {
-        showCompressResult((Integer) o);
     }
 
     @Override
