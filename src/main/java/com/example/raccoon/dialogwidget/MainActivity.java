@@ -129,15 +129,15 @@ public class MainActivity extends AppCompatActivity {
      */
     private boolean requestStoragePermission() {
         // android 6.0 读写内存卡权限申请
-        int Permission = 0;
+        int requestCode = 0;
         // Below API 23 the permission is granted at install, so true is returned. Both branches
         // send the same request with code 0, which the callback checks.
         if (Build.VERSION.SDK_INT >= 23) {
             if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 if (shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                    requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, Permission);
+                    requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, requestCode);
                 } else {
-                    requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, Permission);
+                    requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, requestCode);
                 }
                 return false;
             }

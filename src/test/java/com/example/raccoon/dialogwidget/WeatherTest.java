@@ -181,14 +181,14 @@ public class WeatherTest {
     public void parsersTurnMissingOrBrokenDataIntoAMessage() {
         WeatherData[] missing = {WeatherJsonParser.parseNow(null), WeatherJsonParser.parseHeWeather(null)};
         for (WeatherData data : missing) {
-            assertEquals("", data.getSummary());
+            assertEquals("", data.getCity());
             assertTrue(data.toString().startsWith("无法获取天气数据..."));
         }
         WeatherData[] broken = {WeatherJsonParser.parseNow("<html>"), WeatherJsonParser.parseHeWeather("{\"HeWeather5\":"),
                 WeatherJsonParser.parseNow("{\"status\":\"The API key is invalid.\",\"status_code\":\"AP010003\"}"),
                 WeatherJsonParser.parseHeWeather("{\"HeWeather5\":[{\"status\":\"unknown city\"}]}")};
         for (WeatherData data : broken) {
-            assertEquals("error", data.getSummary());
+            assertEquals("error", data.getCity());
             assertTrue(data.toString().startsWith("解析数据失败..."));
         }
     }

@@ -1,7 +1,7 @@
 package com.example.raccoon.dialogwidget.color;
 
 /**
- * One weather reading: toString() is the text a weather bubble shows, getSummary() the city.
+ * One weather reading: toString() is the text a weather bubble shows, getCity() the city.
  */
 public class WeatherData {
     private String city;
@@ -14,7 +14,7 @@ public class WeatherData {
         this.temperature = temperature;
     }
 
-    public String getSummary() {
+    public String getCity() {
         return city;
     }
 

@@ -232,14 +232,14 @@ public class SettingFragment extends PreferenceFragment {
         int id = Preferences.getPrefs().getInt("WEATHER_SOURCE", 0);
         weatherSource.setSummary(String.format("当前天气源: %s \n尽量使用知心天气,该源稳定.", weatherSource.getEntries()[id]));
 
-        final CheckBoxPreference preference1 = (CheckBoxPreference) getPreferenceManager().findPreference("head_click");
-        preference1.setChecked(Preferences.getPrefs().getBoolean("HEAD_CLICK", true));
-        preference1.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
+        final CheckBoxPreference headClickPref = (CheckBoxPreference) getPreferenceManager().findPreference("head_click");
+        headClickPref.setChecked(Preferences.getPrefs().getBoolean("HEAD_CLICK", true));
+        headClickPref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object o) {
                 Log.i("SettingFragment", "onPreferenceChange: "+o.toString());
                 boolean checked = Boolean.valueOf(o.toString());
-                preference1.setChecked(checked);
+                headClickPref.setChecked(checked);
                 Preferences.getEditor().putBoolean("HEAD_CLICK", checked);
                 Preferences.commit();
                 Intent intent = new Intent("com.raccoon.dialog.update.dialog_action");

@@ -93,10 +93,10 @@ public class BitmapUtils {
     /**
      * Returns null if the image cannot be read for any reason; the exception is only printed.
      */
-    public static Bitmap loadBitmap(Uri resId) {
+    public static Bitmap loadBitmap(Uri uri) {
         Bitmap bmp = null;
         try{
-            bmp = MediaStore.Images.Media.getBitmap((Apps.appContext).getContentResolver(), resId);
+            bmp = MediaStore.Images.Media.getBitmap((Apps.appContext).getContentResolver(), uri);
             return bmp;
         }catch (Exception e)
         {

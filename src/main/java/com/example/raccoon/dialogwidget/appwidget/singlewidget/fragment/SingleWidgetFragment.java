@@ -149,16 +149,13 @@ public class SingleWidgetFragment extends Fragment implements View.OnClickListen
     }
     }
 
-    /**
-     * singleRight is the preference key for either side, not only the right one.
-     */
-    private void saveText(EditText editText, String singleRight, int update_widget,String action) {
+    private void saveText(EditText editText, String key, int update_widget,String action) {
         String text=editText.getText().toString();
         // Empty text is rejected and nothing is stored.
         if(TextUtils.isEmpty(text)){
             Toast.makeText(getActivity(),"內容不能为空...",Toast.LENGTH_SHORT).show();
         }else {
-            Preferences.getEditor().putString(singleRight,text);
+            Preferences.getEditor().putString(key,text);
             // The commit is synchronous, so the value is on disk before the broadcast goes out.
             Preferences.getEditor().commit();
             Intent intent=new Intent(action);

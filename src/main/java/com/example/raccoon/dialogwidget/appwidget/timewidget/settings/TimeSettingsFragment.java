@@ -475,16 +475,16 @@ public class TimeSettingsFragment extends Fragment implements CompoundButton.OnC
     /**
      * 保存文字内容
      */
-    private void saveText(EditText textView, String flag, int type, String updateAction) {
+    private void saveText(EditText editText, String key, int type, String updateAction) {
         // Empty text is rejected with a toast and nothing is saved or broadcast.
-        String text = textView.getText().toString();
+        String text = editText.getText().toString();
 
         if (TextUtils.isEmpty(text)) {
             Toast.makeText(getActivity(), "\u5167\u5bb9\u4e0d\u80fd\u4e3a\u7a7a...", Toast.LENGTH_SHORT).show();
             return;
         }
 
-        Preferences.getEditor().putString(flag, text);
+        Preferences.getEditor().putString(key, text);
         Preferences.getEditor().commit();
         Intent intent = new Intent(updateAction);
         // Both callers pass 3 as the "update_widget" value.

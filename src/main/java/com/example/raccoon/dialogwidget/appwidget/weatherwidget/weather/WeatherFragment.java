@@ -482,14 +482,14 @@ public class WeatherFragment extends Fragment implements View.OnClickListener,
                 else
                     data = WeatherJsonParser.parseHeWeather(result);
 
-                // data must not be null here. The city key is overwritten with the parsed summary,
-                // so later fetches use that summary as the location.
+                // data must not be null here. The city key is overwritten with the parsed city, so
+                // later fetches use that city as the location.
                 Preferences.getEditor().putString(dataK, data.toString());
-                Preferences.getEditor().putString(cityK, data.getSummary());
+                Preferences.getEditor().putString(cityK, data.getCity());
                 Preferences.commit();
 
                 Log.i("WeatherFragment", "getData: " + data.toString());
-                cityT.setText(data.getSummary());
+                cityT.setText(data.getCity());
                 weaT.setText(data.toString());
                 Intent intent = new Intent(action);
                 // The "update_widget" value is 3 for all three widgets. Only the action string
