@@ -15,11 +15,6 @@ public class AppConstants {
     // 版本号
     public static final String appVersion =
             Apps.appContext.getResources().getString(R.string.app_version);
-    /**
-     * Reads the same resource as appVersion, so both always hold the same text.
-     */
-    public static final String appVersionLabel =
-            Apps.appContext.getResources().getString(R.string.app_version);
 
     /**
      * Lookups match these string values, not the field names, and each value must stay distinct

@@ -69,7 +69,7 @@ public class BitmapUtils {
         // 拷贝大小范围
         Rect src = new Rect((int) srcLeft, (int) srcTop, (int) srcRight, (int) srcBottom);
         // 这里缩放至画布大小
-        Rect dst = new Rect((int) 0, (int) 0, (int) canvasWidth, (int) canvasHeight);
+        Rect dst = new Rect(0, 0, canvasWidth, canvasHeight);
         RectF rectF = new RectF(dst);
 
         // 抗锯齿
@@ -96,7 +96,7 @@ public class BitmapUtils {
     public static Bitmap loadBitmap(Uri uri) {
         Bitmap bmp = null;
         try{
-            bmp = MediaStore.Images.Media.getBitmap((Apps.appContext).getContentResolver(), uri);
+            bmp = MediaStore.Images.Media.getBitmap(Apps.appContext.getContentResolver(), uri);
             return bmp;
         }catch (Exception e)
         {

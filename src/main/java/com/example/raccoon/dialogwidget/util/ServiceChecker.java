@@ -18,7 +18,7 @@ public class ServiceChecker {
 
         //遍历正在运行的Service，寻找判断是否存在
         for (int i = 0; i < serviceList.size(); i++) {
-            if (serviceList.get(i).service.getClassName().toString().equals(className)) {
+            if (serviceList.get(i).service.getClassName().equals(className)) {
                 return true;
             }
         }

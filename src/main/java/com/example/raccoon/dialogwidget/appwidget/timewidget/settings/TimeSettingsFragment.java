@@ -97,9 +97,6 @@ public class TimeSettingsFragment extends Fragment implements CompoundButton.OnC
         rightSaveButton = (Button) rootView.findViewById(R.id.right_save_btn);
         rightDateButton = (Button) rootView.findViewById(R.id.right_date_btn);
         rightCustomButton = (Button) rootView.findViewById(R.id.right_custom_btn);
-        // This uses the same id as rightDateButton, so this listener is set on the date button
-        // view and lands in the right_date_btn case.
-        Button rightDialogButton = (Button) rootView.findViewById(R.id.right_date_btn);
         timeSwitch = (Switch) rootView.findViewById(R.id.time_switch);
 
         leftImage.setOnClickListener(this);
@@ -108,7 +105,7 @@ public class TimeSettingsFragment extends Fragment implements CompoundButton.OnC
         rightSaveButton.setOnClickListener(this);
         rightText.setOnClickListener(this);
         rightCustomButton.setOnClickListener(this);
-        rightDialogButton.setOnClickListener(this);
+        rightDateButton.setOnClickListener(this);
         timeSwitch.setOnCheckedChangeListener(this);
 
         countLeftImage = (ImageView) rootView.findViewById(R.id.count_text_left_img);
@@ -120,8 +117,6 @@ public class TimeSettingsFragment extends Fragment implements CompoundButton.OnC
         countRightSaveButton = (Button) rootView.findViewById(R.id.count_right_save_btn);
         countRightDateButton = (Button) rootView.findViewById(R.id.count_right_date_btn);
         countRightCustomButton = (Button) rootView.findViewById(R.id.count_right_custom_btn);
-        // Same id as countRightDateButton, as with the time date button above.
-        Button countRightDialogButton = (Button) rootView.findViewById(R.id.count_right_date_btn);
         countSwitch = (Switch) rootView.findViewById(R.id.count_switch);
 
         countLeftImage.setOnClickListener(this);
@@ -130,7 +125,7 @@ public class TimeSettingsFragment extends Fragment implements CompoundButton.OnC
         countRightSaveButton.setOnClickListener(this);
         countRightText.setOnClickListener(this);
         countRightCustomButton.setOnClickListener(this);
-        countRightDialogButton.setOnClickListener(this);
+        countRightDateButton.setOnClickListener(this);
         countSwitch.setOnCheckedChangeListener(this);
 
         // Listeners are registered before loading, so setChecked below fires onCheckedChanged

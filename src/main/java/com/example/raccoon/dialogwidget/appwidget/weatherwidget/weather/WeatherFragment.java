@@ -410,8 +410,8 @@ public class WeatherFragment extends Fragment implements View.OnClickListener,
             Toast.makeText(getActivity(), "內容不能为空...", Toast.LENGTH_SHORT).show();
             return;
         }
-        com.example.raccoon.dialogwidget.util.Preferences.getEditor().putString(key, str);
-        com.example.raccoon.dialogwidget.util.Preferences.getEditor().commit();
+        Preferences.getEditor().putString(key, str);
+        Preferences.getEditor().commit();
         Intent intent = new Intent("com.raccoon.dialog.update.weather_action");
         intent.putExtra("update_widget", dialogId);
         getActivity().sendBroadcast(intent);
